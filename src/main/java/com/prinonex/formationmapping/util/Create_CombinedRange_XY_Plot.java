@@ -20,7 +20,7 @@ import org.jfree.ui.RectangleInsets;
  */
 public class Create_CombinedRange_XY_Plot {
 
-	private Formation_Mapping_Renderer mapping_Renderer;
+	private Well_Formation_Renderer mapping_Renderer;
 	private Formation_Map_Renderer mapRenderer;
 
 	private YIntervalSeries formationIntervalSeries;
@@ -43,12 +43,12 @@ public class Create_CombinedRange_XY_Plot {
 		
 		tempSeries = new YIntervalSeries("", true, true);
 		// Two placeholder items give the mapping renderer items to draw; Formation_Map_Renderer
-		// ignores their values. A second item at the same x is accepted because the series was
-		// built to allow duplicate x values.
-		tempSeries.add(0, 0, 0, 0);
-		tempSeries.add(0, 0, 0, 0);
+		// ignores their values. Their x values -1 and 1 range the domain axis over the band edges.
+		tempSeries.add(-1, 0, 0, 0);
+		tempSeries.add(1, 0, 0, 0);
 
 		mapRenderer = new Formation_Map_Renderer();
+		mapRenderer.setLithCodes(new int[]{0, 0});
 
 		well = createWell();
 		well2 = createWell2();
@@ -76,7 +76,8 @@ public class Create_CombinedRange_XY_Plot {
 		YIntervalSeriesCollection formationDataset = new YIntervalSeriesCollection();
 		formationDataset.addSeries(formationIntervalSeries);
 		
-		mapping_Renderer = new Formation_Mapping_Renderer();
+		mapping_Renderer = new Well_Formation_Renderer();
+		mapping_Renderer.setLithCodes(new int[]{0, 0});
 
 		// Define Combined Range Plot
 		final CombinedRangeXYPlot combinedRangeXYPlot = new CombinedRangeXYPlot();
@@ -144,6 +145,8 @@ public class Create_CombinedRange_XY_Plot {
 		
 		// ******************Mapping Plot 2 ********************************
 		// Set mapping renderer
+		mapRenderer = new Formation_Map_Renderer();
+		mapRenderer.setLithCodes(new int[]{0, 0});
 		mapRenderer.setFormationTop1(well2.getWellFormations());
 		mapRenderer.setFormationTop2(well3.getWellFormations());
 		

@@ -379,32 +379,32 @@ public class Lithology_Panel extends JPanel {
 			}
 			
 			List<Formation> formationList = well_lithology.getFormationList();
+			int firstRow = formationsWellIntersectionsTable.getRowCount();
 			for (int c = 0; c < formationList.size(); c++) {
-				// Adds a blank row, then fills row c by index.
+				// Adds a blank row, then fills that row, after the rows already in the table.
 				_addRowButtonHandler();
 				Formation formation = formationList.get(c);
 				RockType rockType = formation.getRockType();
 				
 				// The color column receives the lithology code as a string, not an RGB int.
 				Object colorValue = String.valueOf(rockType.getLithologyCode());
-				// This ImageIcon constructor reads the stored path as a file name, not as a
-				// classpath resource.
-				ImageIcon icon = new ImageIcon(rockType.getImagePath());
+				// The stored path is a classpath resource, as when a rock is chosen.
+				ImageIcon icon = searchImage(rockType.getImagePath());
 
 				formationsWellIntersectionsTable.setValueAt(
-						formation.getFormationName(), c, 0);
+						formation.getFormationName(), firstRow + c, 0);
 				formationsWellIntersectionsTable.setValueAt(rockType.getName(),
-						c, 1);
+						firstRow + c, 1);
 				formationsWellIntersectionsTable.setValueAt(
-						formation.getFormationTopMD(), c, 2);
+						formation.getFormationTopMD(), firstRow + c, 2);
 				formationsWellIntersectionsTable.setValueAt(
-						formation.getFormationTopTVD(), c, 3);
+						formation.getFormationTopTVD(), firstRow + c, 3);
 				formationsWellIntersectionsTable.setValueAt(
-						formation.getFormationBottomMD(), c, 4);
+						formation.getFormationBottomMD(), firstRow + c, 4);
 				formationsWellIntersectionsTable.setValueAt(
-						formation.getFormationBottomTVD(), c, 5);
-				formationsWellIntersectionsTable.setValueAt(colorValue, c, 6);
-				formationsWellIntersectionsTable.setValueAt(icon, c, 7);
+						formation.getFormationBottomTVD(), firstRow + c, 5);
+				formationsWellIntersectionsTable.setValueAt(colorValue, firstRow + c, 6);
+				formationsWellIntersectionsTable.setValueAt(icon, firstRow + c, 7);
 			}
 		}
 	}

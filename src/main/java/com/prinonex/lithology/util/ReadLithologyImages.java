@@ -29,10 +29,10 @@ public class ReadLithologyImages {
      * is not a directory, the last stored names are returned unchanged.
      */
     public static String[] readImageName(){
-        String fullPath = "src//com//prinonex//lithology//images";
+        String fullPath = "src//main//resources//com//prinonex//lithology//images";
         File folder  = new File(fullPath);
         if(folder.isDirectory()){
-            File[]  listFiles = folder.listFiles();
+            File[]  listFiles = folder.listFiles((dir, name) -> name.endsWith(".png"));
             _imageName = new String[listFiles.length];
             for(int i=0; i<listFiles.length; i++){
                 if(!listFiles[i].isDirectory()){
@@ -78,10 +78,10 @@ public class ReadLithologyImages {
      * readImageName and setImages.
      */
     public static String[] readImageNameWithExtention(){
-        String fullPath = "src//com//prinonex//lithology//images";
+        String fullPath = "src//main//resources//com//prinonex//lithology//images";
         File folder  = new File(fullPath);
         if(folder.isDirectory()){
-            File[]  listFiles = folder.listFiles();
+            File[]  listFiles = folder.listFiles((dir, name) -> name.endsWith(".png"));
             _imageName = new String[listFiles.length];
             for(int i=0; i<listFiles.length; i++){
                 if(!listFiles[i].isDirectory()){
@@ -96,10 +96,10 @@ public class ReadLithologyImages {
      * subdirectories stay null.
      */
     public static File[] readImage(){
-        String fullPath = "src//com//prinonex//lithology//images";
+        String fullPath = "src//main//resources//com//prinonex//lithology//images";
         File folder  = new File(fullPath);
         if(folder.isDirectory()){
-            File[]  listFiles = folder.listFiles();
+            File[]  listFiles = folder.listFiles((dir, name) -> name.endsWith(".png"));
             _image = new File[listFiles.length];
             for(int i=0; i<listFiles.length; i++){
                 if(!listFiles[i].isDirectory()){

@@ -1,0 +1,137 @@
+// The start: does the host application's part (opens a project, starts the module, main window with menus).
+package com.prinonex.start;
+
+import com.prinonex.formationmapping.util.Create_CombinedRange_XY_Plot;
+import com.prinonex.formationmapping.util.Formation_Map_Plot_Manager;
+import com.prinonex.lithology.dataorg.RockType;
+import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
+import com.prinonex.lithology.dialog.compositorJDialog;
+import com.prinonex.lithology.panels.Lithology_Panel;
+import com.prinonex.lithology.util.RockTypesRegistry;
+import com.prinonex.lithology.util.RocktypeXMLIO;
+import com.prinonex.xkria.lithology.mod.Installer;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.Plot;
+import org.openide.windows.WindowManager;
+
+public class LithologyStart {
+
+    private final JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
+    private final Map<String, Runnable> items = new LinkedHashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        new Installer().restored();
+        SwingUtilities.invokeAndWait(() -> new LithologyStart().show(args.length > 1 ? args[1] : null));
+    }
+
+    private void show(String openAtStart) {
+        items.put("Well Formation Lithology", () -> window("Well Formation Lithology", new Lithology_Panel()));
+        items.put("Formation Map", () -> chart("Formation Map", new Formation_Map_Plot_Manager().getCombinedPlot()));
+        items.put("Formation Map (Combined Range)",
+                () -> chart("Formation Map (Combined Range)", new Create_CombinedRange_XY_Plot().getCombinedPlot()));
+        items.put("Compositor Settings", () -> {
+            compositorJDialog dialog = new compositorJDialog(frame, true);
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+        });
+        items.put("Rock-Type Library", () -> showRockTypes("Rock-Type Library", RockTypesRegistry.getInstance().getEncapsulator()));
+        items.put("Save Rock-Type Library XML", () -> {
+            File file = chooseFile(true);
+            if (file != null) {
+                RocktypeXMLIO.saveRocktypesXML(RockTypesRegistry.getInstance().getEncapsulator(), file.getPath());
+            }
+        });
+        items.put("Load Rock-Type XML", () -> {
+            File file = chooseFile(false);
+            if (file != null) {
+                try {
+                    showRockTypes(file.getName(), RocktypeXMLIO.loadRocktypesXML(file.getPath()));
+                } catch (Exception ex) {
+                    JOptionPane.showMessageDialog(frame, ex.toString(), "Load Rock-Type XML", JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        });
+        items.put("Generate Rock-Type XML from Images", () -> {
+            File file = chooseFile(true);
+            if (file != null) {
+                RocktypeXMLIO.generateRocktypeXMLFromImages(file.getPath());
+            }
+        });
+
+        JMenuBar bar = new JMenuBar();
+        JMenu lithology = new JMenu("Lithology");
+        JToolBar toolBar = new JToolBar();
+        for (Map.Entry<String, Runnable> item : items.entrySet()) {
+            JMenuItem menuItem = new JMenuItem(item.getKey());
+            menuItem.addActionListener(e -> item.getValue().run());
+            lithology.add(menuItem);
+        }
+        bar.add(lithology);
+        frame.setJMenuBar(bar);
+        frame.getContentPane().add(toolBar, BorderLayout.NORTH);
+        frame.setTitle("Lithology module");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setSize(1000, 750);
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+        if (openAtStart != null) {
+            SwingUtilities.invokeLater(items.get(openAtStart));
+        }
+    }
+
+    private void window(String title, Component content) {
+        JDialog dialog = new JDialog(frame, title, false);
+        dialog.getContentPane().add(content);
+        dialog.pack();
+        dialog.setLocationRelativeTo(frame);
+        dialog.setVisible(true);
+    }
+
+    private void chart(String title, Plot plot) {
+        window(title, new ChartPanel(new JFreeChart(title, JFreeChart.DEFAULT_TITLE_FONT, plot, false)));
+    }
+
+    private void showRockTypes(String title, RockTypesEncapsulator rocks) {
+        DefaultTableModel model = new DefaultTableModel(
+                new Object[]{"Name", "Code", "Category", "Bulk Density", "Matrix TT", "Poisson Ratio", "Image"}, 0) {
+            @Override
+            public Class<?> getColumnClass(int column) {
+                return column == 6 ? ImageIcon.class : Object.class;
+            }
+        };
+        for (RockType r : rocks.getRockList()) {
+            java.awt.Image image = RockTypesRegistry.getInstance().getRockTypeImage(r.getLithologyCode());
+            model.addRow(new Object[]{r.getName(), r.getLithologyCode(), r.getCategory(), r.getBulkDensity(),
+                r.getMatrixTT(), r.getPoissonRatio(), image == null ? null : new ImageIcon(image)});
+        }
+        JTable table = new JTable(model);
+        table.setRowHeight(34);
+        window(title, new JScrollPane(table));
+    }
+
+    private File chooseFile(boolean save) {
+        JFileChooser chooser = new JFileChooser(new File("."));
+        int answer = save ? chooser.showSaveDialog(frame) : chooser.showOpenDialog(frame);
+        return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
+}
