@@ -6,9 +6,14 @@ import com.prinonex.formationmapping.util.Formation_Map_Plot_Manager;
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
 import com.prinonex.lithology.dialog.compositorJDialog;
+import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
 import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.lithology.util.RocktypeXMLIO;
+import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
+import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
+import com.prinonex.petrabytes.io.PB_WellBore_IO_Manager;
+import com.prinonex.petrabytes.io.util.RockTypes_Cache;
 import com.prinonex.xkria.lithology.mod.Installer;
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -29,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+import org.witsml.schemas.x1Series.ObjWell;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.Plot;
@@ -38,8 +44,10 @@ public class LithologyStart {
 
     private final JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
     private final Map<String, Runnable> items = new LinkedHashMap<>();
+    private final PetraBytes_Project project = PetraBytes_Manager.getInstance().getActiveProject();
 
     public static void main(String[] args) throws Exception {
+        PetraBytes_Manager.getInstance().openProject(args.length > 0 ? args[0] : "stubs/sample-project");
         new Installer().restored();
         SwingUtilities.invokeAndWait(() -> new LithologyStart().show(args.length > 1 ? args[1] : null));
     }
@@ -49,6 +57,14 @@ public class LithologyStart {
         items.put("Formation Map", () -> chart("Formation Map", new Formation_Map_Plot_Manager().getCombinedPlot()));
         items.put("Formation Map (Combined Range)",
                 () -> chart("Formation Map (Combined Range)", new Create_CombinedRange_XY_Plot().getCombinedPlot()));
+        items.put("Rock Type Selection", () -> {
+            lithologyTypeselectionDialog dialog = new lithologyTypeselectionDialog(frame, true,
+                    RockTypes_Cache.getInstance().getRockTypesFromCache(project.getProject_Properties().getProjectName(), true));
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+            JOptionPane.showMessageDialog(frame, "Low gamma: " + dialog.getLowGamma() + " (code " + dialog.getLowGammaCode()
+                    + ")\nHigh gamma: " + dialog.getHighGamma() + " (code " + dialog.getHighGammaCode() + ")");
+        });
         items.put("Compositor Settings", () -> {
             compositorJDialog dialog = new compositorJDialog(frame, true);
             dialog.setLocationRelativeTo(frame);
@@ -87,9 +103,10 @@ public class LithologyStart {
             lithology.add(menuItem);
         }
         bar.add(lithology);
+        bar.add(wellMenu());
         frame.setJMenuBar(bar);
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
-        frame.setTitle("Lithology module");
+        frame.setTitle("Lithology module - " + project.getProject_Properties().getProjectDisplayName());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1000, 750);
         frame.setLocationRelativeTo(null);
@@ -97,6 +114,27 @@ public class LithologyStart {
         if (openAtStart != null) {
             SwingUtilities.invokeLater(items.get(openAtStart));
         }
+    }
+
+    /**
+     * One item per wellbore of each well: choosing it makes that well and wellbore active.
+     */
+    private JMenu wellMenu() {
+        JMenu menu = new JMenu("Well");
+        String folder = project.getProject_Properties().getHDFFilePath();
+        for (ObjWell well : project.getWells().getWellArray()) {
+            Map<String, String> wellbores = PB_WellBore_IO_Manager.getInstance(folder)
+                    .getWellboreNodesListWithNameAndID(null, project.getProject_Properties().getProjectName(), well.getUid());
+            for (Map.Entry<String, String> wellbore : wellbores.entrySet()) {
+                JMenuItem item = new JMenuItem(well.getName() + " / " + wellbore.getValue());
+                item.addActionListener(e -> {
+                    project.setActiveWell(well);
+                    project.setActiveWellbore(well.getUid(), wellbore.getKey());
+                });
+                menu.add(item);
+            }
+        }
+        return menu;
     }
 
     private void window(String title, Component content) {

@@ -50,4 +50,19 @@ public class PrinonexUI_Utilities {
         g.dispose();
         return tile;
     }
+
+    /**
+     * The sea-water texture tile: blue with light wave marks.
+     */
+    public static BufferedImage getWaterImage() {
+        BufferedImage tile = new BufferedImage(TILE, TILE, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = tile.createGraphics();
+        g.setColor(new Color(120, 170, 230));
+        g.fillRect(0, 0, TILE, TILE);
+        g.setColor(new Color(200, 225, 250));
+        g.drawArc(1, 4, 6, 4, 0, 180);
+        g.drawArc(9, 12, 6, 4, 0, 180);
+        g.dispose();
+        return tile;
+    }
 }
