@@ -1,13 +1,16 @@
 // The start: does the host application's part (opens a project, starts the module, main window with menus).
 package com.prinonex.start;
 
+import com.prinonex.common.utils.PrinonexProgressPanel;
 import com.prinonex.formationmapping.util.Create_CombinedRange_XY_Plot;
 import com.prinonex.formationmapping.util.Formation_Map_Plot_Manager;
+import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
 import com.prinonex.lithology.dialog.compositorJDialog;
 import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
+import com.prinonex.lithology.util.LithologyUtilities;
 import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.lithology.util.RocktypeXMLIO;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
@@ -38,6 +41,7 @@ import org.witsml.schemas.x1Series.ObjWell;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.Plot;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.WindowManager;
 
 public class LithologyStart {
@@ -53,6 +57,7 @@ public class LithologyStart {
     }
 
     private void show(String openAtStart) {
+        items.put("Calculate V-shale", () -> LithologyUtilities.getInstance().calculateVShale());
         items.put("Well Formation Lithology", () -> window("Well Formation Lithology", new Lithology_Panel()));
         items.put("Formation Map", () -> chart("Formation Map", new Formation_Map_Plot_Manager().getCombinedPlot()));
         items.put("Formation Map (Combined Range)",
@@ -97,6 +102,10 @@ public class LithologyStart {
         JMenuBar bar = new JMenuBar();
         JMenu lithology = new JMenu("Lithology");
         JToolBar toolBar = new JToolBar();
+        LithologyModuleSettings_Action settingsAction = SystemAction.get(LithologyModuleSettings_Action.class);
+        settingsAction.setEnabled(true);
+        lithology.add(settingsAction.getMenuPresenter());
+        toolBar.add(settingsAction.getToolbarPresenter());
         for (Map.Entry<String, Runnable> item : items.entrySet()) {
             JMenuItem menuItem = new JMenuItem(item.getKey());
             menuItem.addActionListener(e -> item.getValue().run());
@@ -106,11 +115,13 @@ public class LithologyStart {
         bar.add(wellMenu());
         frame.setJMenuBar(bar);
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
+        frame.getContentPane().add(PrinonexProgressPanel.getInstance(), BorderLayout.SOUTH);
         frame.setTitle("Lithology module - " + project.getProject_Properties().getProjectDisplayName());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1000, 750);
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
+        items.put(settingsAction.getName(), settingsAction::performAction);
         if (openAtStart != null) {
             SwingUtilities.invokeLater(items.get(openAtStart));
         }

@@ -80,4 +80,11 @@ public final class PrinonexProgressPanel extends JPanel {
         messageLabel.setText(" ");
         processLabel.setText("");
     }
+
+    /**
+     * True from initProgressBarDeterminate until finish.
+     */
+    public boolean isRunning() {
+        return progressBar.isVisible();
+    }
 }

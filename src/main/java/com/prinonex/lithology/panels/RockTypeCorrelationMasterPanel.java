@@ -331,7 +331,7 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
                     this, message, "save rock type changes", JOptionPane.YES_NO_OPTION);
             if (options                                                                                              == 0){
                 boolean isProjectRdSelected=false;
-                RockType_DefinitionMasterPanel RDMasterPanel=lithologyutilities.getRockType_DefinitionMasterPanel();
+                RockTypes_Definition_MasterPanel RDMasterPanel=lithologyutilities.getRockType_DefinitionMasterPanel();
                 RDMasterPanel.applyButtonAction(isProjectRdSelected);
                 JOptionPane.showMessageDialog(this, "Rock Types have been updated");
                }

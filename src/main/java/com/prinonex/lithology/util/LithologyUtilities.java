@@ -9,7 +9,9 @@ import com.prinonex.petrabytes.io.PB_Data_Accessor;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
 import com.prinonex.petrabytes.io.util.PB_LithologyHandler;
 import com.prinonex.unitsystem.UOM;
+import com.prinonex.unitsystem.UOMRegistry;
 import com.prinonex.xkria.data.encapsulators.IntervalSegment;
+import com.prinonex.xkria.data.encapsulators.LithologyModuleSettings;
 import com.prinonex.xkria.data.encapsulators.LithologySegment;
 import com.prinonex.xkria.data.encapsulators.SegmentEncapsulator;
 import com.prinonex.xkria.dataflow.mod.DataFlowProvider;
@@ -677,6 +679,19 @@ public class LithologyUtilities {
 				PB_LithologyHandler instance = PB_LithologyHandler.getInstance(wellID, wellboreID);
 				DataSeries lithologySeries = instance.getLithologySeries(projectName, wellID, wellboreID);
 				Lithology_Module_Manager manager = Lithology_Module_Manager.getInstance("xkria.lithology",wellID, wellboreID);
+				SegmentEncapsulator cutOffEncapsulator = manager.getCuttoffEncapsulator();
+				DataSeries gammaSeries = manager.getCompositeGammaLog();
+				if (gammaSeries != null && gammaSeries.getItemCount() > 0) {
+					LithologyModuleSettings settings = instance.getLithModuleSettings();
+					double sampling = (settings == null || Double.isNaN(settings.getLithologySamplingRateMeter())) ? 0.5 : settings.getLithologySamplingRateMeter();
+					DataSeries vshaleSeries = new DataSeries("vshale", UOMRegistry.createUOM("unitless"), gammaSeries.getYunits(), false, true);
+					for (int i: cutOffEncapsulator.getSegmentsMap().keySet()) {
+						currentIndex = 0;
+						updateVShaleSeriesFromSegment((LithologyCutOffSegment) cutOffEncapsulator.getSegment(i), vshaleSeries, gammaSeries, sampling);
+					}
+					vshaleSeries.sortY();
+					saveVShaleSeriesToHDF(hfdFilePath, vshaleSeries, wellID, wellboreID, projectName);
+				}
 
 			}
 		}

@@ -109,7 +109,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
         XYPlot plot = new XYPlot(dataset2, xaxis, yaxis, mdTVDRenderer);
 
-        plot.setDomainZoomable(false);
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
         plot.setBackgroundPaint(Color.BLACK);
 
@@ -147,7 +146,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot.setRenderer(1, renderer);
         }
 
-        plot.setDomainZoomable(false);
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
         plot.setBackgroundPaint(Color.BLACK);
 
@@ -384,7 +382,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
                 plot.getRangeAxis().setVisible(false);
             }
 
-            plot.setDomainZoomable(false);
             plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
             plot.setBackgroundPaint(Color.BLACK);
         }
@@ -587,7 +584,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
                 plot.getRangeAxis().setVisible(false);
             }
 
-            plot.setDomainZoomable(false);
             plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
             plot.setBackgroundPaint(Color.BLACK);
         }
@@ -762,7 +758,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot.setDataset(1, dataset2);
         }
 
-        plot.setDomainZoomable(false);
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
         plot.setBackgroundPaint(Color.BLACK);
 
@@ -889,7 +884,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot = new XYPlot(dataset, xaxis, yaxis, renderer);
         }
 
-        plot.setDomainZoomable(false);
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
         plot.setBackgroundPaint(Color.BLACK);
 
