@@ -2,6 +2,7 @@
 package com.prinonex.start;
 
 import com.prinonex.common.utils.PrinonexProgressPanel;
+import com.prinonex.interfaces.DynamicWellTopComponent;
 import com.prinonex.formationmapping.util.Create_CombinedRange_XY_Plot;
 import com.prinonex.formationmapping.util.Formation_Map_Plot_Manager;
 import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
@@ -10,6 +11,7 @@ import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
 import com.prinonex.lithology.dialog.compositorJDialog;
 import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
+import com.prinonex.lithology.util.LithologyInputChartPanel;
 import com.prinonex.lithology.util.LithologyUtilities;
 import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.lithology.util.RocktypeXMLIO;
@@ -17,7 +19,9 @@ import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_WellBore_IO_Manager;
 import com.prinonex.petrabytes.io.util.RockTypes_Cache;
+import com.prinonex.xkria.energy.plots.mod.Xkria_Log_Master_Panel;
 import com.prinonex.xkria.lithology.mod.Installer;
+import com.prinonex.xkria.lithology.mod.Lithology_Module_Manager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
@@ -32,6 +36,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -42,6 +47,7 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.Plot;
 import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 public class LithologyStart {
@@ -49,6 +55,7 @@ public class LithologyStart {
     private final JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
     private final Map<String, Runnable> items = new LinkedHashMap<>();
     private final PetraBytes_Project project = PetraBytes_Manager.getInstance().getActiveProject();
+    private final WellLogView logView = new WellLogView();
 
     public static void main(String[] args) throws Exception {
         PetraBytes_Manager.getInstance().openProject(args.length > 0 ? args[0] : "stubs/sample-project");
@@ -57,6 +64,7 @@ public class LithologyStart {
     }
 
     private void show(String openAtStart) {
+        items.put("Gamma Ray + Lithology", () -> window("Gamma Ray + Lithology", manager().createLithologyPanel_GammaRay()));
         items.put("Calculate V-shale", () -> LithologyUtilities.getInstance().calculateVShale());
         items.put("Well Formation Lithology", () -> window("Well Formation Lithology", new Lithology_Panel()));
         items.put("Formation Map", () -> chart("Formation Map", new Formation_Map_Plot_Manager().getCombinedPlot()));
@@ -116,6 +124,11 @@ public class LithologyStart {
         frame.setJMenuBar(bar);
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(PrinonexProgressPanel.getInstance(), BorderLayout.SOUTH);
+        frame.getContentPane().add(logView, BorderLayout.CENTER);
+        // Opened before the window shows, so that the window system lists it among the open views.
+        logView.open();
+        String wellID = project.getActiveWell().getUid();
+        logView.showWellbore(wellID, project.getActiveWellbore(wellID));
         frame.setTitle("Lithology module - " + project.getProject_Properties().getProjectDisplayName());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1000, 750);
@@ -141,11 +154,67 @@ public class LithologyStart {
                 item.addActionListener(e -> {
                     project.setActiveWell(well);
                     project.setActiveWellbore(well.getUid(), wellbore.getKey());
+                    logView.showWellbore(well.getUid(), wellbore.getKey());
                 });
                 menu.add(item);
             }
         }
         return menu;
+    }
+
+    private Lithology_Module_Manager manager() {
+        return Lithology_Module_Manager.getInstance("xkria.lithology", logView.getWellId(), logView.getWellBoreId());
+    }
+
+    /**
+     * The well's log view: the lithology module's tracks of one wellbore side by side.
+     */
+    private static final class WellLogView extends TopComponent implements DynamicWellTopComponent {
+
+        private final Xkria_Log_Master_Panel masterPanel = new Xkria_Log_Master_Panel();
+        private String wellID;
+        private String wellboreID;
+
+        WellLogView() {
+            setName("Well Log View");
+            setLayout(new BorderLayout());
+            add(masterPanel);
+        }
+
+        /**
+         * The cut-off input track of the wellbore, and the lithology output track it adds beside itself.
+         */
+        void showWellbore(String wellID, String wellboreID) {
+            this.wellID = wellID;
+            this.wellboreID = wellboreID;
+            masterPanel.getChartCollectionPanel().removeAll();
+            Lithology_Module_Manager manager = Lithology_Module_Manager.getInstance("xkria.lithology", wellID, wellboreID);
+            LithologyInputChartPanel inputTrack = (LithologyInputChartPanel) manager.createCutOffDisplayPanel(manager);
+            masterPanel.addCompositor(inputTrack);
+            inputTrack.createLithologyChartPanel();
+            masterPanel.revalidate();
+            masterPanel.repaint();
+        }
+
+        @Override
+        public int getPersistenceType() {
+            return PERSISTENCE_NEVER;
+        }
+
+        @Override
+        public String getWellId() {
+            return wellID;
+        }
+
+        @Override
+        public String getWellBoreId() {
+            return wellboreID;
+        }
+
+        @Override
+        public JPanel getCurrentPanel() {
+            return masterPanel;
+        }
     }
 
     private void window(String title, Component content) {
