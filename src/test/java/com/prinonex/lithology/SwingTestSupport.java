@@ -3,13 +3,15 @@ package com.prinonex.lithology;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
- * Drives Swing components in tests: clicks buttons by text and answers modal dialogs from another thread.
+ * Drives Swing components in tests: clicks buttons by text (or tool tip) and answers modal dialogs from another thread.
  */
 final class SwingTestSupport {
 
@@ -18,8 +20,8 @@ final class SwingTestSupport {
 
     static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null
-                    || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))) {
+            if (type.isInstance(c) && (text == null || (c instanceof AbstractButton
+                    && (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getToolTipText()))))) {
                 return type.cast(c);
             }
             if (c instanceof Container) {
@@ -33,19 +35,23 @@ final class SwingTestSupport {
     }
 
     /**
-     * Runs the action on the event thread; the next modal dialog it opens is handed to the answer, which must close it.
+     * Runs the action on the event thread; each modal dialog it opens in turn is handed to the next answer, which must
+     * close it.
      */
-    static void answerNextDialog(Runnable action, Consumer<JDialog> answer) throws Exception {
+    @SafeVarargs
+    static void answerNextDialog(Runnable action, Consumer<JDialog>... answers) throws Exception {
+        Set<Window> answered = new HashSet<>();
         Thread answering = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 200 && answered.size() < answers.length; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && answered.add(w)) {
                         try {
-                            SwingUtilities.invokeAndWait(() -> answer.accept((JDialog) w));
+                            SwingUtilities.invokeAndWait(() -> answers[answered.size() - 1].accept((JDialog) w));
                         } catch (Exception ex) {
                             throw new IllegalStateException(ex);
                         }
-                        return;
+                        i = 0;
+                        break;
                     }
                 }
                 try {
@@ -58,5 +64,8 @@ final class SwingTestSupport {
         answering.start();
         SwingUtilities.invokeAndWait(action);
         answering.join();
+        if (answered.size() < answers.length) {
+            throw new AssertionError("Only " + answered.size() + " of " + answers.length + " dialogs opened");
+        }
     }
 }

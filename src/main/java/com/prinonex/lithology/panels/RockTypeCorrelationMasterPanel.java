@@ -298,6 +298,9 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
         treeNode3 = new DefaultMutableTreeNode("VShale");
         treeNode2.add(treeNode3);
         rockTypeCorrelationTree.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent evt) {
+                rockTypeCorrelationTreeMouseReleased(evt); // the popup trigger comes on press on Linux and macOS
+            }
             public void mouseReleased(MouseEvent evt) {
                 rockTypeCorrelationTreeMouseReleased(evt);
             }

@@ -232,7 +232,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             if (!fileOpen) {
                 activeProject.setFileOpen(true);
             }
-            String hdfFilePath = activeProject.getHdfFile().getAbsolutePath();
+            String hdfFilePath = activeProject.getProject_Properties().getHDFFilePath();
             PB_Well_IO_Manager.getInstance(hdfFilePath);
             PB_WellBore_IO_Manager wellBoreIO = PB_WellBore_IO_Manager.getInstance(activeProject.getProject_Properties().getHDFFilePath());
             ObjWell[] wellArray = activeProject.getWells().getWellArray();
@@ -368,7 +368,8 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
 
     /**
      * Clears the project flag even when the button is deselected. The well list is filled lazily
-     * the first time well mode is chosen with an empty combo.
+     * the first time well mode is chosen with an empty combo, and the selected wellbore's rock
+     * types are then applied (once the constructor has finished).
      */
     private void wellRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_wellRadioButtonActionPerformed
         isProjectRdSelected = false;
@@ -379,6 +380,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             wellCombobox.setEnabled(true);
             wellboreCombobox.setEnabled(true);
             applyButton.setEnabled(true);
+            _selectionApplied();
         } else {
             wellCombobox.setEnabled(false);
             wellboreCombobox.setEnabled(false);
@@ -477,7 +479,8 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
      * When the selected-node flag is set and wells exist, offers to save the applied well and
      * wellbore's rock types as the project's. YES saves that profile, then applies the current set
      * in well mode by forcing isProjectRdSelected to false and passing false. The flag and
-     * isLoading are cleared afterwards in either case, and the well controls are disabled.
+     * isLoading are cleared afterwards in either case, the well controls are disabled and the
+     * project's rock types are loaded.
      */
     private void projectRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_projectRadioButtonActionPerformed
         isProjectRdSelected = true;
@@ -504,6 +507,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
         wellCombobox.setEnabled(false);
         wellboreCombobox.setEnabled(false);
         applyButton.setEnabled(false);
+        _loadRocktypes();
     }//GEN-LAST:event_projectRadioButtonActionPerformed
 
     /**

@@ -304,6 +304,9 @@ public class RockTypes_Tree_Panel extends JPanel {
         DefaultMutableTreeNode treeNode1 = new DefaultMutableTreeNode("RockTypes");
         rockTypesTree.setModel(new DefaultTreeModel(treeNode1));
         rockTypesTree.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent evt) {
+                rockTypesTreeMouseReleased(evt); // the popup trigger comes on press on Linux and macOS
+            }
             public void mouseReleased(java.awt.event.MouseEvent evt) {
                 rockTypesTreeMouseReleased(evt);
             }

@@ -38,6 +38,7 @@ public class RockTypes_Cache {
 
     private static RockTypes_Cache _instance;
     private final Map<String, RockDataEncapsulator> cache = new HashMap<>();
+    private PetraBytes_Project cachedProject;
 
     private RockTypes_Cache() {
     }
@@ -54,6 +55,7 @@ public class RockTypes_Cache {
      * or for a malformed wellbore key.
      */
     public RockDataEncapsulator getRockTypesFromCache(String key, boolean isProject) {
+        _forActiveProject();
         RockDataEncapsulator cached = cache.get(key);
         if (cached != null) {
             return cached;
@@ -97,12 +99,26 @@ public class RockTypes_Cache {
     }
 
     public void setProjectRockTypeInCache(String projectName, ProjectRockTypesEncapsulator rocks) {
+        _forActiveProject();
         cache.put(projectName, rocks);
     }
 
     public void setWellboreRockTypeInCache(String projectName, String wellID, String wellboreID,
             WellboreRockTypesEncapsulator rocks) {
+        _forActiveProject();
         cache.put(projectName + "," + wellID + "," + wellboreID, rocks);
+    }
+
+    /**
+     * The cache holds the open project's rock types only: once another project is opened (or the
+     * same one again, as after a restart), they are read anew from its store.
+     */
+    private void _forActiveProject() {
+        PetraBytes_Project project = PetraBytes_Manager.getInstance().getActiveProject();
+        if (project != cachedProject) {
+            cache.clear();
+            cachedProject = project;
+        }
     }
 
     /**

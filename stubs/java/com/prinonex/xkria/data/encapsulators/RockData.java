@@ -36,13 +36,13 @@ public class RockData implements Cloneable {
     }
 
     /**
-     * A default rock type of the module's library.
+     * A default rock type of the module's library. Its group (type) is left blank: the rock-type tree
+     * fills it in from the name.
      */
     public RockData(RockType rockType) {
         rockName = rockType.getName();
         code = rockType.getLithologyCode();
         category = rockType.getCategory();
-        type = rockType.getType();
         parentRockType = rockType.getName();
         defaultType = true;
         bulkDensity = rockType.getBulkDensity();

@@ -1,14 +1,12 @@
 // Stand-in for the host application's DataFlowProvider.
 package com.prinonex.xkria.dataflow.mod;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The data flow of one wellbore. Every wellbore gets the host's default flow: the gamma-ray
- * compositor, whose first output feeds the lithology module's "Input0".
+ * The data flow of one wellbore. Every wellbore gets the host's default flow
+ * (DataFlow_Registry.getDefaultEncapsulator).
  */
 public class DataFlowProvider {
 
@@ -16,12 +14,7 @@ public class DataFlowProvider {
     private final ModuleDescriptorEncapsulator dataFlowEncapsulator;
 
     private DataFlowProvider() {
-        ModuleDescriptor compositor = new ModuleDescriptor("xkria.compositor.gamma",
-                Collections.<String, String>emptyMap());
-        Map<String, String> lithologyInputs = new HashMap<>();
-        lithologyInputs.put("Input0", DataFlow_Registry.getOutputDataUIDForKey(compositor, "Output1"));
-        ModuleDescriptor lithology = new ModuleDescriptor("xkria.lithology", lithologyInputs);
-        dataFlowEncapsulator = new ModuleDescriptorEncapsulator(Arrays.asList(compositor, lithology));
+        dataFlowEncapsulator = DataFlow_Registry.getInstance().getDefaultEncapsulator();
     }
 
     /**

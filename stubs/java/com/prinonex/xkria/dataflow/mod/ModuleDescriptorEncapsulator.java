@@ -14,6 +14,10 @@ public class ModuleDescriptorEncapsulator {
         this.modules = modules;
     }
 
+    public List<ModuleDescriptor> getModuleDescriptors() {
+        return modules;
+    }
+
     /**
      * The module with this UID, ignoring case, or null when the flow has no such module.
      */
