@@ -48,6 +48,7 @@ final class SwingTestSupport {
                         try {
                             SwingUtilities.invokeAndWait(() -> answers[answered.size() - 1].accept((JDialog) w));
                         } catch (Exception ex) {
+                            w.dispose();
                             throw new IllegalStateException(ex);
                         }
                         i = 0;
