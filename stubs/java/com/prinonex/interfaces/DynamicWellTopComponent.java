@@ -14,4 +14,9 @@ public interface DynamicWellTopComponent {
     String getWellBoreId();
 
     JPanel getCurrentPanel();
+
+    /**
+     * Redraws the view.
+     */
+    void update();
 }

@@ -7,6 +7,7 @@ import com.prinonex.formationmapping.util.Formation_Map_Plot_Manager;
 import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
+import com.prinonex.lithology.dialog.NewRocktypeCreationDialg;
 import com.prinonex.lithology.dialog.compositorJDialog;
 import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
@@ -72,6 +73,11 @@ public class LithologyStart {
         });
         items.put("Compositor Settings", () -> {
             compositorJDialog dialog = new compositorJDialog(frame, true);
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+        });
+        items.put("New Rock Type", () -> {
+            NewRocktypeCreationDialg dialog = new NewRocktypeCreationDialg(frame, true);
             dialog.setLocationRelativeTo(frame);
             dialog.setVisible(true);
         });

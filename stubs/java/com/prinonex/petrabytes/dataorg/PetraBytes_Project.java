@@ -54,11 +54,11 @@ public class PetraBytes_Project {
         PB_Well_IO_Manager wellIO = PB_Well_IO_Manager.getInstance(path);
         PB_WellBore_IO_Manager wellboreIO = PB_WellBore_IO_Manager.getInstance(path);
         List<ObjWell> wellList = new ArrayList<>();
-        for (String wellID : wellIO.getWellNodesList(null, name)) {
+        for (String wellID : wellIO.getWellNodesList((H5File) null, name)) {
             ObjWell well = new ObjWell(wellID, wellIO.getWellName(name, wellID));
             wellList.add(well);
             Map<String, ObjWellbore> map = new HashMap<>();
-            List<String> wellboreIDs = wellboreIO.getWellboreNodesList(null, name, wellID);
+            List<String> wellboreIDs = wellboreIO.getWellboreNodesList((H5File) null, name, wellID);
             for (String wellboreID : wellboreIDs) {
                 map.put(wellboreID, new ObjWellbore(
                         wellboreIO.getWellboreNameForWellboreID(name, wellID, path, wellboreID)));

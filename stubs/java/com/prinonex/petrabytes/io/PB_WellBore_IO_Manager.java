@@ -61,6 +61,13 @@ public class PB_WellBore_IO_Manager {
     }
 
     /**
+     * The same list; the path is the one this manager was made for.
+     */
+    public List<String> getWellboreNodesList(String hdfPath, String projectName, String wellID) {
+        return getWellboreNodesList((H5File) null, projectName, wellID);
+    }
+
+    /**
      * Wellbore UID to name, in UID order.
      */
     public HashMap<String, String> getWellboreNodesListWithNameAndID(H5File hdfFile, String projectName,
@@ -82,7 +89,7 @@ public class PB_WellBore_IO_Manager {
      */
     public String getWellboreNameForWellboreID(String projectName, String wellID, String hdfFilePath,
             String wellboreID) {
-        if (!getWellboreNodesList(null, projectName, wellID).contains(wellboreID)) {
+        if (!getWellboreNodesList((H5File) null, projectName, wellID).contains(wellboreID)) {
             return null;
         }
         return readProperties(wellID, wellboreID).getProperty("name", wellboreID);

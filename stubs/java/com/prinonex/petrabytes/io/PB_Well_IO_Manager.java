@@ -49,6 +49,13 @@ public class PB_Well_IO_Manager {
         return ids;
     }
 
+    /**
+     * The same list; the path is the one this manager was made for.
+     */
+    public List<String> getWellNodesList(String hdfPath, String projectName) {
+        return getWellNodesList((H5File) null, projectName);
+    }
+
     public String getWellName(H5File hdfFile, String projectName, String wellID) {
         return getWellName(projectName, wellID);
     }

@@ -1382,6 +1382,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             newRockData.setParentRockType(parentRockType);
         }
         currentRockData = newRockData;
+        for (Component component : MasterTabPanel.getComponents()) {
+            ((RockSettingsMainPanel) component).setRockData(newRockData);
+        }
         setControlEnabled(true);
         // Switches the save path from updating to appending, and makes the source's own name count
         // as a duplicate.
@@ -1524,7 +1527,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
         if (openFile == JFileChooser.APPROVE_OPTION) {
             File selectedFile = jFileChooser.getSelectedFile();
             if (selectedFile != null) {
-                ImportExportRockTypeDialog importDialog = new ImportExportRockTypeDialog(mainframe, projectRockTypes, selectedFile);
+                ImportExportRockTypeDialog2 importDialog = new ImportExportRockTypeDialog2(mainframe, projectRockTypes, selectedFile);
                 if (!importDialog.isRockDataNotExist()) {
                     return;
                 }
@@ -1552,7 +1555,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      */
     private void exportRockTypeButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_exportRockTypeButtonActionPerformed
         JFrame mainframe = (JFrame) (WindowManager.getDefault().getMainWindow());
-        ImportExportRockTypeDialog exportRockTypeDialog = new ImportExportRockTypeDialog(mainframe, projectRockTypes);
+        ImportExportRockTypeDialog2 exportRockTypeDialog = new ImportExportRockTypeDialog2(mainframe, projectRockTypes);
         exportRockTypeDialog.setLocationRelativeTo(mainframe);
         exportRockTypeDialog.setTitle("Export Rock Type");
         exportRockTypeDialog.hideImportButt();
@@ -1603,6 +1606,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                 rockData.setDensityUnit(denistyUnitCombo.getSelectedItem().toString());
                 if (!defaultImage) {
                     rockData.setImageBuffer(convertImageToString);
+                    rockData.setImagePath(imageFile.getAbsolutePath());
                 }
                 if (defaultImage) {
                     rockData.setImagePath(defaultImagePath);
@@ -1805,6 +1809,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JPanel MasterTabContainerPanel;
+    private javax.swing.JTabbedPane MasterTabPanel;
     private javax.swing.JComboBox MatrixTTUnitCombo;
     private javax.swing.JPanel OkCancelApplyPanel;
     private javax.swing.JPanel RockPropertiesPanel;

@@ -7,6 +7,7 @@ import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
+import com.prinonex.petrabytes.io.PB_Project_IO_Manager;
 import com.prinonex.xkria.data.encapsulators.ProjectRockTypesEncapsulator;
 import com.prinonex.xkria.data.encapsulators.RockData;
 import com.prinonex.xkria.data.encapsulators.RockDataEncapsulator;
@@ -110,12 +111,8 @@ public class RockTypes_Cache {
      */
     public void saveProjectRockTypesToHDF(String projectName, RockDataEncapsulator rocks) {
         PetraBytes_Project project = PetraBytes_Manager.getInstance().getActiveProject();
-        File file = new File(project.getProject_Properties().getHDFFilePath(), "rocktypes.xml");
-        try {
-            Files.write(file.toPath(), toXml(rocks).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException ex) {
-            throw new IllegalStateException("Cannot write " + file, ex);
-        }
+        PB_Project_IO_Manager.getInstance(project.getProject_Properties().getHDFFilePath())
+                .setProjectsRockTypes(projectName, toXml(rocks));
     }
 
     /**
@@ -174,7 +171,8 @@ public class RockTypes_Cache {
             XMLInputFactory factory = XMLInputFactory.newFactory();
             factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            Object o = JAXBContext.newInstance(RockDataEncapsulator.class).createUnmarshaller()
+            Object o = JAXBContext.newInstance(RockDataEncapsulator.class, ProjectRockTypesEncapsulator.class)
+                    .createUnmarshaller()
                     .unmarshal(factory.createXMLStreamReader(new StringReader(xml)));
             return o instanceof RockDataEncapsulator ? (RockDataEncapsulator) o : null;
         } catch (JAXBException | XMLStreamException ex) {
