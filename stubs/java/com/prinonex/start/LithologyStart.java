@@ -9,6 +9,7 @@ import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
 import com.prinonex.lithology.dialog.RockType_Definition_Dialog;
+import com.prinonex.lithology.dialog.NewRocktypeCreationDialg;
 import com.prinonex.lithology.dialog.compositorJDialog;
 import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
@@ -87,6 +88,11 @@ public class LithologyStart {
         items.put("Rock Type Definition", () -> {
             RockType_Definition_Dialog dialog = new RockType_Definition_Dialog(frame, true);
             dialog.setSize(1100, 700);
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+        });
+        items.put("New Rock Type", () -> {
+            NewRocktypeCreationDialg dialog = new NewRocktypeCreationDialg(frame, true);
             dialog.setLocationRelativeTo(frame);
             dialog.setVisible(true);
         });
@@ -221,6 +227,14 @@ public class LithologyStart {
         @Override
         public JPanel getCurrentPanel() {
             return masterPanel;
+        }
+
+        /**
+         * Builds the tracks again from what the project holds now.
+         */
+        @Override
+        public void update() {
+            showWellbore(wellID, wellboreID);
         }
     }
 
