@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinonex.common.utils.PrinonexProgressPanel;
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.util.LithologyUtilities;
@@ -88,6 +89,31 @@ class LithologyModuleTest {
             dialog.dispose();
         });
         assertEquals(null, stored("Lithology_Module_Settings"));
+    }
+
+    @Test
+    void toolbarButtonShowsForOneProductAndNotTheOther() {
+        LithologyModuleSettings_Action action = SystemAction.get(LithologyModuleSettings_Action.class);
+        System.setProperty("prinonex.product", "GEOSmart");
+        assertTrue(action.getToolbarPresenter().isVisible());
+        System.setProperty("prinonex.product", "PetraView");
+        assertFalse(action.getToolbarPresenter().isVisible());
+        System.clearProperty("prinonex.product");
+    }
+
+    @Test
+    void whileACalculationRunsTheActionOnlySaysSo() throws Exception {
+        PrinonexProgressPanel.getInstance().initProgressBarDeterminate("Calculating", 10, false, false);
+        String[] shown = new String[1];
+        try {
+            SwingTestSupport.answerNextDialog(SystemAction.get(LithologyModuleSettings_Action.class)::performAction, dialog -> {
+                shown[0] = dialog.getTitle();
+                dialog.dispose();
+            });
+        } finally {
+            PrinonexProgressPanel.getInstance().finish();
+        }
+        assertEquals("Calculation is Running", shown[0]);
     }
 
     @Test
