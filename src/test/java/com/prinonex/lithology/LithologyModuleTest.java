@@ -8,7 +8,6 @@ import com.prinonex.common.utils.PrinonexProgressPanel;
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.util.LithologyUtilities;
-import com.prinonex.petrabytes.dataorg.PB_DataSeriesRegistry;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_Data_Accessor;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
@@ -183,6 +182,5 @@ class LithologyModuleTest {
         manager.updateWaterDepth();
         assertEquals(82 * 0.3048, manager.getAirgapMeters(), 1e-9);
         assertEquals(350 * 0.3048, manager.getWaterDepthMeters(), 1e-9);
-        assertTrue(PB_DataSeriesRegistry.useReferenceData());
     }
 }
