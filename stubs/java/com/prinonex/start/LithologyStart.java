@@ -13,6 +13,7 @@ import com.prinonex.lithology.dialog.NewRocktypeCreationDialg;
 import com.prinonex.lithology.dialog.compositorJDialog;
 import com.prinonex.lithology.dialog.lithologyTypeselectionDialog;
 import com.prinonex.lithology.panels.Lithology_Panel;
+import com.prinonex.lithology.util.LithologyChartPanel;
 import com.prinonex.lithology.util.LithologyInputChartPanel;
 import com.prinonex.lithology.util.LithologyUtilities;
 import com.prinonex.lithology.util.RockTypesRegistry;
@@ -66,7 +67,11 @@ public class LithologyStart {
     }
 
     private void show(String openAtStart) {
-        items.put("Gamma Ray + Lithology", () -> window("Gamma Ray + Lithology", manager().createLithologyPanel_GammaRay()));
+        items.put("Gamma Ray + Lithology", () -> {
+            LithologyChartPanel track = manager().createLithologyPanel_GammaRay();
+            track.update();
+            window("Gamma Ray + Lithology", track);
+        });
         items.put("Calculate V-shale", () -> LithologyUtilities.getInstance().calculateVShale());
         items.put("Well Formation Lithology", () -> window("Well Formation Lithology", new Lithology_Panel()));
         items.put("Formation Map", () -> chart("Formation Map", new Formation_Map_Plot_Manager().getCombinedPlot()));

@@ -56,5 +56,8 @@ class LithologyPanelTest {
         assertEquals(1350f, table.getValueAt(2, 4));
         assertNotNull(table.getValueAt(2, 7));
         assertEquals("Formation - 1", table.getValueAt(0, 0));
+
+        SwingTestSupport.answerNextDialog(export::doClick, dialog -> dialog.dispose());
+        assertEquals(2, Files.readString(exported.toPath()).split("<formationList>", -1).length - 1);
     }
 }

@@ -8,8 +8,11 @@ import com.prinonex.lithology.util.LithologyChartPanel;
 import com.prinonex.lithology.util.LithologyInputChartPanel;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
 import com.prinonex.petrabytes.io.util.PB_LithologyHandler;
+import com.prinonex.petrabytes.io.util.RockTypes_Cache;
 import com.prinonex.xkria.data.encapsulators.IntervalSegment;
 import com.prinonex.xkria.data.encapsulators.LithologySegment;
+import com.prinonex.xkria.data.encapsulators.RockData;
+import com.prinonex.xkria.data.encapsulators.RockDataEncapsulator;
 import com.prinonex.xkria.data.encapsulators.SegmentEncapsulator;
 import com.prinonex.xkria.energy.lithlogy.util.LithologyCutOffSegment;
 import com.prinonex.xkria.energy.lithlogy.util.LithologyEncapsulator_XML_IO;
@@ -24,7 +27,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -200,8 +205,15 @@ class LithologyTracksTest {
     void segmentPropertiesEditTheCutOffsAndRecomputeTheLithology() throws Exception {
         manager.saveCutoffEncapsulatorToHDF(LithologyComputationTest.cutOffs(LithologyComputationTest.cutOff(1570, 1620, 80, 3, 1)));
         openView();
+        RockDataEncapsulator projectRocks = RockTypes_Cache.getInstance().getRockTypesFromCache("SampleProject", true);
+        RockData tightSand = (RockData) projectRocks.getRockDataForName("Sandstone").clone();
+        tightSand.setRockName("Tight Sand");
+        tightSand.setCode(15);
+        projectRocks.addRockType(tightSand);
         SwingTestSupport.answerNextDialog(menuItem("Segment Properties")::doClick, dialog -> {
             JTable table = SwingTestSupport.find(dialog.getContentPane(), JTable.class, null);
+            JComboBox<?> rocks = (JComboBox<?>) ((DefaultCellEditor) table.getColumnModel().getColumn(6).getCellEditor()).getComponent();
+            assertEquals(15, rocks.getItemCount());
             assertEquals(1570.0, ((Number) table.getValueAt(0, 1)).doubleValue(), 1e-6);
             table.setValueAt(150.0, 0, 3);
             table.setValueAt(160.0, 0, 5);
@@ -236,12 +248,13 @@ class LithologyTracksTest {
         manager.saveCutoffEncapsulatorToHDF(LithologyComputationTest.cutOffs(LithologyComputationTest.cutOff(1570, 1620, 80, 3, 1)));
         openView();
         SwingUtilities.invokeAndWait(input::createAndUpdateLithology);
+        SwingUtilities.invokeAndWait(() -> input.createLithologyChartPanel(true));
+        int before = input.getCp().getChart().getXYPlot().getDataset().getItemCount(0);
+        assertEquals(manager.getLithologyEncapsulatorFromHDF().getSegmentsMap().size(), before);
         LithologyChartPanel[] tracks = new LithologyChartPanel[1];
         SwingUtilities.invokeAndWait(() -> tracks[0] = manager.createLithologyPanel_GammaRay());
         XYPlot combined = tracks[0].getChart().getXYPlot();
         assertTrue(combined.getDatasetCount() > 1);
-        int before = input.getCp().getChart().getXYPlot().getDataset().getItemCount(0);
-        assertTrue(before > 0);
 
         drawSegment(1680, 1720);
         SwingUtilities.invokeAndWait(() -> {

@@ -223,10 +223,32 @@ class RockTypeDefinitionTest {
         }
     }
 
-    /** Adds a copy of the selected rock under this name and answers Yes to saving it. */
+    /** Adds a copy of the selected rock under this name and answers Yes to saving it, No to adding it to the other scope. */
     private void addRock(String from, String name) throws Exception {
+        addRock(from, name, "No");
+    }
+
+    private void addRock(String from, String name, String toOtherScope) throws Exception {
         select(RockTypes_Tree_Panel.class, from);
-        click("Add a copy of the selected rock type", name(name), press("Yes"), press("OK"));
+        click("Add a copy of the selected rock type", name(name), press("Yes"), press(toOtherScope), press("OK"), press("OK"));
+    }
+
+    private void popup(Class<? extends Container> panel, String item, Consumer<JDialog>... answers) throws Exception {
+        JTree tree = tree(panel);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle row = tree.getRowBounds(tree.getMinSelectionRow());
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, row.x + 5, row.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+        });
+        JMenuItem menuItem = null;
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && w instanceof javax.swing.RootPaneContainer) {
+                JMenuItem found = SwingTestSupport.find(((javax.swing.RootPaneContainer) w).getLayeredPane(), JMenuItem.class, item);
+                menuItem = found != null ? found : menuItem;
+            }
+        }
+        SwingTestSupport.answerNextDialog(menuItem::doClick, answers);
+        idle();
     }
 
     @Test
@@ -267,24 +289,22 @@ class RockTypeDefinitionTest {
     void renamedRockTypeKeepsItsCodeAndIsSavedByApply() throws Exception {
         addRock("Shale", "Hard Shale");
         select(RockTypes_Tree_Panel.class, "Hard Shale");
-        JTree tree = tree(RockTypes_Tree_Panel.class);
-        SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle row = tree.getRowBounds(tree.getMinSelectionRow());
-            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), 0, row.x + 5, row.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
-        });
-        JMenuItem rename = null;
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w.isShowing() && w instanceof javax.swing.RootPaneContainer) {
-                JMenuItem item = SwingTestSupport.find(((javax.swing.RootPaneContainer) w).getLayeredPane(), JMenuItem.class, "Rename");
-                rename = item != null ? item : rename;
-            }
-        }
-        SwingTestSupport.answerNextDialog(rename::doClick, name("shale", "Brittle Shale"));
+        popup(RockTypes_Tree_Panel.class, "Rename", name("shale", "Brittle Shale"));
         click("Apply");
         restart();
         assertNull(wellboreRocks("W001", "WB001").getRockDataForName("Hard Shale"));
         assertEquals(15, wellboreRocks("W001", "WB001").getRockDataForName("Brittle Shale").getCode());
+    }
+
+    @Test
+    void addedRockTypeGoesToTheOtherScopeWhenAsked() throws Exception {
+        addRock("Sandstone", "Tight Sand", "Yes");
+        SwingUtilities.invokeAndWait(SwingTestSupport.find(dialog.getContentPane(), JRadioButton.class, "Project")::doClick);
+        idle();
+        addRock("Shale", "Hard Shale", "Yes");
+        restart();
+        assertEquals(15, projectRocks().getRockDataForName("Tight Sand").getCode());
+        assertEquals(16, wellboreRocks("W002", "WB002").getRockDataForName("Hard Shale").getCode());
     }
 
     @Test
@@ -378,6 +398,19 @@ class RockTypeDefinitionTest {
         assertEquals("60.0", inputs().getValueAt(0, 3).toString());
         assertEquals("com/prinonex/lithology/images/Marl.png",
                 wellboreRocks("W001", "WB001").getRockDataForName("Shale").getImagePath());
+    }
+
+    @Test
+    void resetCorrelationsShowsAndSavesTheDefaultEquation() throws Exception {
+        select(RockTypes_Tree_Panel.class, "Sandstone");
+        select(RockTypeCorrelationMasterPanel.class, UCS);
+        userDefined("Tight UCS", "0.5*DT+10");
+        click("Apply");
+        popup(RockTypeCorrelationMasterPanel.class, "Reset Correlations", press("Yes"));
+        assertEquals("McNally (1987)", methodCombo().getSelectedItem());
+        click("Apply");
+        restart();
+        assertEquals("McNally (1987)", wellboreRocks("W001", "WB001").getRockDataForName("Sandstone").getEquationFromMap(UCS).getEquationName());
     }
 
     @Test

@@ -36,11 +36,12 @@ final class SwingTestSupport {
 
     /**
      * Runs the action on the event thread; each modal dialog it opens in turn is handed to the next answer, which must
-     * close it.
+     * close it. A failed answer fails the caller.
      */
     @SafeVarargs
     static void answerNextDialog(Runnable action, Consumer<JDialog>... answers) throws Exception {
         Set<Window> answered = new HashSet<>();
+        Throwable[] failed = new Throwable[1];
         Thread answering = new Thread(() -> {
             for (int i = 0; i < 200 && answered.size() < answers.length; i++) {
                 for (Window w : Window.getWindows()) {
@@ -49,7 +50,8 @@ final class SwingTestSupport {
                             SwingUtilities.invokeAndWait(() -> answers[answered.size() - 1].accept((JDialog) w));
                         } catch (Exception ex) {
                             w.dispose();
-                            throw new IllegalStateException(ex);
+                            failed[0] = ex.getCause();
+                            return;
                         }
                         i = 0;
                         break;
@@ -65,6 +67,9 @@ final class SwingTestSupport {
         answering.start();
         SwingUtilities.invokeAndWait(action);
         answering.join();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
         if (answered.size() < answers.length) {
             throw new AssertionError("Only " + answered.size() + " of " + answers.length + " dialogs opened");
         }

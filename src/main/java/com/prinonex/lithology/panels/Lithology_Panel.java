@@ -258,6 +258,7 @@ public class Lithology_Panel extends JPanel {
 	 * added to well_lithology.
 	 */
 	private void _updateLithology() throws NumberFormatException {
+		well_lithology = new Well_Lithology();
 		int rowCount = formationsWellIntersectionsTable.getRowCount();
 		
 		for (int c = 0; c < rowCount; c++) {

@@ -376,6 +376,7 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
         if (option == JOptionPane.OK_OPTION) {
             
             rockTypeEquationPanel.clearEquationMap();
+            updateCorrelations();
         }
     }//GEN-LAST:event_resetCorrelationsMenuItemActionPerformed
 

@@ -386,6 +386,7 @@ public class RockTypes_Tree_Panel extends JPanel {
                         clone.setParentRockType(rockDataForName.getParentRockType());
                     }
                     currentRockTypeEncapsulator.addRockType(clone);
+                    isNewRockAdded = true;
 
                 }
                 // The node is added straight into the selected node's group rather than through

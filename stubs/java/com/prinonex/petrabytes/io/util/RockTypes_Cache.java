@@ -33,7 +33,8 @@ import javax.xml.stream.XMLStreamException;
  * "project,wellID,wellboreID"), held in memory and kept in the project store: the project's in
  * rocktypes.xml of the project folder, a wellbore's as the dataset Special/RockTypes. A project
  * without stored rock types starts from the module's rock-type library, each a default type; a
- * wellbore without stored rock types starts from a copy of the project's.
+ * wellbore without stored rock types gets a copy of the project's current ones, not kept, until
+ * its own are set.
  */
 public class RockTypes_Cache {
 
@@ -87,11 +88,14 @@ public class RockTypes_Cache {
         rocks.setWellboreID(parts[2]);
         RockDataEncapsulator stored = parse(PB_Log_IO_Manager.getInstance(root)
                 .getSpecialLogDataset(parts[0], parts[1], parts[2], "RockTypes"));
-        if (stored == null) {
+        boolean ownRockTypes = stored != null;
+        if (!ownRockTypes) {
             stored = getRockTypesFromCache(parts[0], true);
         }
         copyInto(stored, rocks);
-        cache.put(key, rocks);
+        if (ownRockTypes) {
+            cache.put(key, rocks);
+        }
         return rocks;
     }
 

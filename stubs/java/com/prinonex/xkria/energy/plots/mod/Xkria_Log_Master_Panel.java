@@ -1,6 +1,7 @@
 // Stand-in for the host application's Xkria_Log_Master_Panel.
 package com.prinonex.xkria.energy.plots.mod;
 
+import com.prinonex.interfaces.ComponentUpdatable;
 import com.prinonex.plot2.components.resizable.Resizable;
 import com.prinonex.xkria.data.encapsulators.SegmentEncapsulator;
 
@@ -44,9 +45,13 @@ public class Xkria_Log_Master_Panel extends JPanel {
     }
 
     /**
-     * Adds a track at the right of the view, on the view's depth range.
+     * Adds a track at the right of the view, brought up to date from the project, on the view's
+     * depth range.
      */
     public void addCompositor(ChartPanel chartPanel) {
+        if (chartPanel instanceof ComponentUpdatable) {
+            ((ComponentUpdatable) chartPanel).update();
+        }
         chartCollectionPanel.add(new Resizable(chartPanel, TRACK_WIDTH));
         chartCollectionPanel.revalidate();
         chartCollectionPanel.repaint();
