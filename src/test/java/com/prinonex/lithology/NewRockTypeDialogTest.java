@@ -21,15 +21,12 @@ import com.prinonex.xkria.energy.lithlogy.util.LithologyCutOffSegment;
 import com.prinonex.xkria.energy.lithlogy.util.LithologyEncapsulator_XML_IO;
 import com.prinonex.xkria.lithology.mod.Installer;
 import com.prinonex.xkria.lithology.mod.Lithology_Module_Manager;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -130,7 +127,7 @@ class NewRockTypeDialogTest {
         cutOffs.add(cutOff, 0);
         Lithology_Module_Manager.getInstance("xkria.lithology", "W001", "WB001").saveCutoffEncapsulatorToHDF(cutOffs, "W001", "WB001");
         select("ShaleB");
-        clickThrough(() -> tooltipButton("Remove selected rocktype").doClick(), button("Yes"), button("OK"));
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Remove selected rocktype").doClick(), button("Yes"), button("OK"));
         assertFalse(rocks().isRockTypeExist("ShaleB"));
         LithologyCutOffSegment stored = (LithologyCutOffSegment) Lithology_Module_Manager
                 .getInstance("xkria.lithology", "W001", "WB001").getCuttoffsFromHDF("W001", "WB001").getSegmentsMap().get(0);
@@ -151,8 +148,8 @@ class NewRockTypeDialogTest {
         File png = dir.resolve("dots.png").toFile();
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         select("Shale");
-        clickThrough(() -> this.<JButton>part("browseImageButton").doClick(), chooseFile(png));
-        clickThrough(() -> this.<JButton>part("applyButton").doClick(), button("OK"));
+        SwingTestSupport.answerNextDialog(() -> this.<JButton>part("browseImageButton").doClick(), chooseFile(png));
+        SwingTestSupport.answerNextDialog(() -> this.<JButton>part("applyButton").doClick(), button("OK"));
         dialog = restart();
         select("Shale");
         assertEquals(png.getAbsolutePath(), text("imgPathTextField"));
@@ -164,17 +161,17 @@ class NewRockTypeDialogTest {
     void rockTypesExportedToARocktypeFileImportIntoAnotherProject() throws Exception {
         addShaleB();
         File file = dir.resolve("mine.rocktype").toFile();
-        clickThrough(() -> tooltipButton("Export rock types").doClick(),
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Export rock types").doClick(),
                 d -> {
                     SwingTestSupport.find(d.getContentPane(), JTree.class, null).setSelectionRow(15);
-                    SwingTestSupport.find(d.getContentPane(), JButton.class, "Export").doClick();
+                    SwingUtilities.invokeLater(SwingTestSupport.find(d.getContentPane(), JButton.class, "Export")::doClick);
                 },
                 chooseFile(file), button("OK"));
         SwingUtilities.invokeAndWait(() -> dialog.dispose());
         project = SampleProject.openCopy(dir.resolve("other"));
         forgetCachedRockTypes();
         dialog = openDialog();
-        clickThrough(() -> tooltipButton("Import rock types").doClick(), chooseFile(file),
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Import rock types").doClick(), chooseFile(file),
                 d -> {
                     SwingTestSupport.find(d.getContentPane(), JTree.class, null).setSelectionRow(1);
                     SwingTestSupport.find(d.getContentPane(), JButton.class, "Import").doClick();
@@ -186,7 +183,7 @@ class NewRockTypeDialogTest {
     @Test
     void equationOfTheShownTabIsExportedAsAnEqnFile() throws Exception {
         select("Shale");
-        clickThrough(() -> this.<JButton>part("exportBtn").doClick(), chooseFile(dir.toFile()), button("OK"));
+        SwingTestSupport.answerNextDialog(() -> this.<JButton>part("exportBtn").doClick(), chooseFile(dir.toFile()), button("OK"));
         assertEquals("0.77*(304.8/DT)^2.93",
                 ScientificEqn_XML_IO.getScientificEquation(dir.resolve("Horsrud (2001).eqn").toFile()).getEquationForm());
     }
@@ -223,7 +220,7 @@ class NewRockTypeDialogTest {
         type("bulkDensityTextField", "2.45");
         type(userDefinedName(0), "MyUCS");
         type(equation(0), "3*(304.8/DT)^2");
-        clickThrough(() -> this.<JButton>part("okButton").doClick(), button("OK"));
+        SwingTestSupport.answerNextDialog(() -> this.<JButton>part("okButton").doClick(), button("OK"));
         assertFalse(dialog.isDisplayable());
         dialog = openDialog();
     }
@@ -349,44 +346,5 @@ class NewRockTypeDialogTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         };
-    }
-
-    /**
-     * Runs the action on the event thread and answers, in order, the modal dialogs it opens (an
-     * answer may open the next one).
-     */
-    @SafeVarargs
-    private static void clickThrough(Runnable action, Consumer<JDialog>... answers) throws Exception {
-        List<Window> answered = new ArrayList<>();
-        Thread answering = new Thread(() -> {
-            for (Consumer<JDialog> answer : answers) {
-                JDialog next = null;
-                for (int i = 0; i < 200 && next == null; i++) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && !answered.contains(w)) {
-                            next = (JDialog) w;
-                        }
-                    }
-                    sleep(50);
-                }
-                if (next == null) {
-                    return;
-                }
-                answered.add(next);
-                JDialog shown = next;
-                SwingUtilities.invokeLater(() -> answer.accept(shown));
-            }
-        });
-        answering.start();
-        SwingUtilities.invokeAndWait(action);
-        answering.join();
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

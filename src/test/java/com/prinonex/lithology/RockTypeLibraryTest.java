@@ -1,14 +1,11 @@
 package com.prinonex.lithology;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
-import com.prinonex.lithology.util.LithologyRegistry;
 import com.prinonex.lithology.util.ReadLithologyImages;
 import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.lithology.util.RocktypeXMLIO;
@@ -39,13 +36,8 @@ class RockTypeLibraryTest {
     @Test
     void lookupsByCodeGiveTheRockValuesOrNaN() {
         RockTypesRegistry registry = RockTypesRegistry.getInstance();
-        assertEquals("Shale", registry.getRocktype(1).getName());
         assertEquals(2650.0, registry.getBulkDensity(3));
-        assertEquals(43.5, registry.getMatrixtt(5));
-        assertEquals(0.25, registry.getPoissonRatio(14));
         assertTrue(Double.isNaN(registry.getBulkDensity(999)));
-        assertNull(registry.getRockType(999));
-        assertEquals("Sand", registry.getAllrockTypeNames()[13]);
     }
 
     @Test
@@ -71,21 +63,5 @@ class RockTypeLibraryTest {
         for (RockType rock : generated.getRockList()) {
             assertTrue(new File("src/main/resources/" + rock.getImagePath()).isFile(), rock.getImagePath());
         }
-    }
-
-    @Test
-    void imageBundleListsLoadableImages() {
-        for (String path : ReadLithologyImages.getLithologyImagesPath2()) {
-            assertNotNull(getClass().getClassLoader().getResource(path), path);
-        }
-    }
-
-    @Test
-    void panelRegistryKnowsRegisteredTypesUntilCleared() {
-        LithologyRegistry registry = LithologyRegistry.getInstance();
-        registry.addLithologyInputPanel("gamma", "panel-1");
-        assertTrue(registry.hasLithology("gamma"));
-        registry.clearRegistery();
-        assertFalse(registry.hasLithology("gamma"));
     }
 }

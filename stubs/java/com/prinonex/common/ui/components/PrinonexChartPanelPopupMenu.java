@@ -84,7 +84,6 @@ public class PrinonexChartPanelPopupMenu extends JPopupMenu {
         add(annotationItem);
 
         overlayMenuItem = new JMenuItem("Overlay Curves");
-        overlayMenuItem.addActionListener(e -> _overlayCurves());
         add(overlayMenuItem);
 
         showDataMenuItem = new JMenuItem("Show Data");
@@ -164,19 +163,6 @@ public class PrinonexChartPanelPopupMenu extends JPopupMenu {
             smartRenderingMenuItem.setSelected(false);
             chartPanel.getChart().setAntiAlias(true);
         }
-    }
-
-    /**
-     * Draws all the track's curves on its first value axis, so they overlay on one scale.
-     */
-    private void _overlayCurves() {
-        XYPlot plot = chartPanel.getChart().getXYPlot();
-        for (int i = 0; i < plot.getDatasetCount(); i++) {
-            if (plot.getDataset(i) != null) {
-                plot.mapDatasetToDomainAxis(i, 0);
-            }
-        }
-        plot.getDomainAxis().setAutoRange(true);
     }
 
     /**
