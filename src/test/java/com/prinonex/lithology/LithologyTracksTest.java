@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.util.LithologyChartPanel;
 import com.prinonex.lithology.util.LithologyInputChartPanel;
+import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
+import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
 import com.prinonex.petrabytes.io.util.PB_LithologyHandler;
 import com.prinonex.petrabytes.io.util.RockTypes_Cache;
@@ -22,6 +24,7 @@ import com.prinonex.xkria.lithology.mod.Lithology_Module_Manager;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -165,6 +168,19 @@ class LithologyTracksTest {
         assertEquals(301, plot.getDataset(0).getItemCount(0));
         assertEquals(2, plot.getDataset(1).getSeriesCount());
         assertEquals(2, masterPanel.getChartCollectionPanel().getComponentCount());
+    }
+
+    @Test
+    void aWellboreWithoutAGammaLogShowsAnEmptyInputTrack() throws Exception {
+        Path wellbore = Files.createDirectories(dir.resolve("W003/WB003"));
+        Files.copy(dir.resolve("W001/well.properties"), dir.resolve("W003/well.properties"));
+        Files.copy(dir.resolve("W001/WB001/wellbore.properties"), wellbore.resolve("wellbore.properties"));
+        PetraBytes_Project project = PetraBytes_Manager.getInstance().openProject(dir.toString());
+        project.setActiveWell(project.getWell("W003"));
+        project.setActiveWellbore("W003", "WB003");
+        manager = Lithology_Module_Manager.getInstance("xkria.lithology", "W003", "WB003");
+        openView();
+        assertEquals(0, input.getChart().getXYPlot().getDataset(0).getItemCount(0));
     }
 
     @Test

@@ -86,8 +86,8 @@ public class PB_Data_Accessor {
     }
 
     /**
-     * The wellbore's composite log of a type ("gamma"), null when there is none or it does not
-     * parse.
+     * The wellbore's composite log of a type ("gamma"): an empty series when the wellbore has no
+     * such log, null when it does not parse.
      */
     public DataSeries getCompositorLog(PetraBytes_Project project, String wellID, String wellboreID,
             String logType) {
@@ -95,7 +95,7 @@ public class PB_Data_Accessor {
         String xml = PB_Log_IO_Manager.getInstance(hdfPath).getCompositeLogDataset(null, projectName, wellID,
                 wellboreID, logType);
         if (xml == null) {
-            return null;
+            return new DataSeries(logType, false, true);
         }
         try {
             ObjLog log = ObjLog.Factory.parse(xml);
