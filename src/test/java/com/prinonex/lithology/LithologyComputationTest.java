@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.util.LithologyUtilities;
+import com.prinonex.unitsystem.UOMRegistry;
 import com.prinonex.xkria.data.encapsulators.IntervalSegment;
 import com.prinonex.xkria.data.encapsulators.LithologySegment;
 import com.prinonex.xkria.data.encapsulators.SegmentEncapsulator;
@@ -104,6 +105,28 @@ class LithologyComputationTest {
             assertFalse(window[0] > 110 && window[0] < 128, window[0] + "-" + window[1]);
             assertEquals(1, window[2]);
         }
+    }
+
+    @Test
+    void lowAndHighCutOffLogsTakeTheSameWindows() {
+        DataSeries low = new DataSeries("low", false, true);
+        DataSeries high = new DataSeries("high", false, true);
+        LithologyUtilities.getInstance().updateLithologyLowHighGammaCutOffSerieses(cutOffs(cutOff(100, 110, 80, 3, 1)), low, high,
+                gamma(90, 130, depth -> 40), 2);
+        assertEquals(low.getItemCount(), high.getItemCount());
+        for (int i = 0; i < low.getItemCount(); i++) {
+            assertEquals(low.getY(i), high.getY(i));
+            assertEquals(120, high.getX(i).doubleValue());
+        }
+    }
+
+    @Test
+    void cutOffsAreConvertedFromTheGivenUnits() {
+        SegmentEncapsulator metres = LithologyUtilities.getInstance().convertCuttoffEncapsulator(cutOffs(cutOff(1000, 2000, 80, 3, 1)),
+                UOMRegistry.createUOM("gamma"), UOMRegistry.createUOM("length"), "gAPI", "gAPI", "ft", "m");
+        assertEquals(304.8, metres.getSegment(0).getY1(), 1e-9);
+        assertEquals(609.6, metres.getSegment(0).getY2(), 1e-9);
+        assertEquals(80, metres.getSegment(0).getX1());
     }
 
     @Test

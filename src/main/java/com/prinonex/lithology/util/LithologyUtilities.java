@@ -227,6 +227,7 @@ public class LithologyUtilities {
 				
 				currentIndex = 0;
 				updateCutoffLogsFromSegment(segment, lowGammaSeries, series, sampling, true);
+				currentIndex = 0;
 				updateCutoffLogsFromSegment(segment, highGammaSeries, series, sampling, false);
 				
 			}
@@ -347,6 +348,13 @@ public class LithologyUtilities {
 			
 			double xvalue = getXValueForSampleNew(series, segmentStart, startY, endY, sampling, samples, depthValue);
 			if (!Double.isNaN(xvalue)) {
+				if (xvalue >= shaleValue) {
+					sv = 1;
+				} else if (xvalue <= lowGammaValue){
+					sv = 0;
+				} else {
+					sv = (xvalue - lowGammaValue)/(shaleValue - lowGammaValue);
+				}
 				vshaleSeries.add(sv, depthValue[0]);
 				vshaleSeries.add(sv, depthValue[1]);
 			}
@@ -550,10 +558,10 @@ public class LithologyUtilities {
 			LithologyCutOffSegment segment = (LithologyCutOffSegment) segmentsMap.get(i);
 			
 			LithologyCutOffSegment convertedSegment = new LithologyCutOffSegment();
-			convertedSegment.setX1(xunits.convert(segment.getX1(), "m", toXunit));
-			convertedSegment.setX2(xunits.convert(segment.getX2(), "m", toXunit));
-			convertedSegment.setY1(yunits.convert(segment.getY1(), "m", toYunit));
-			convertedSegment.setY2(yunits.convert(segment.getY2(), "m", toYunit));
+			convertedSegment.setX1(xunits.convert(segment.getX1(), fromXunit, toXunit));
+			convertedSegment.setX2(xunits.convert(segment.getX2(), fromXunit, toXunit));
+			convertedSegment.setY1(yunits.convert(segment.getY1(), fromYunit, toYunit));
+			convertedSegment.setY2(yunits.convert(segment.getY2(), fromYunit, toYunit));
 			convertedSegmentEncapsulator.add(convertedSegment, i);
 		}
 		return convertedSegmentEncapsulator;
