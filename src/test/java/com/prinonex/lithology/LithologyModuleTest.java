@@ -8,6 +8,7 @@ import com.prinonex.common.utils.PrinonexProgressPanel;
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.actions.LithologyModuleSettings_Action;
 import com.prinonex.lithology.util.LithologyUtilities;
+import com.prinonex.petrabytes.dataorg.PB_DataSeriesRegistry;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_Data_Accessor;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
@@ -24,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -158,6 +160,23 @@ class LithologyModuleTest {
             between |= v > 0 && v < 1;
         }
         assertTrue(clean && shale && between);
+    }
+
+    @Test
+    void resetKeepsTheSharedGammaLogAndCachingKeepsTheLithologyPoints() throws Exception {
+        Lithology_Module_Manager manager = Lithology_Module_Manager.getInstance("xkria.lithology", "W001", "WB001");
+        SwingUtilities.invokeAndWait(manager::createLithologyPanel_GammaRay);
+        DataSeries gamma = manager.getGammaSeries();
+        Lithology_Module_Manager.reset();
+        assertEquals(301, gamma.getItemCount());
+
+        project.setActiveWell(project.getWells().getWellArray()[1]);
+        project.setActiveWellbore("W002", "WB002");
+        manager = Lithology_Module_Manager.getInstance("xkria.lithology", "W002", "WB002");
+        manager.getLithologySeries().add(3, 1500);
+        manager.getLithologySeries().add(3, 1510);
+        manager.updateLithologySeriesOnCache();
+        assertEquals(2, PB_DataSeriesRegistry.getInstance().getDataSeries("lithologyLog.key", "W002", "WB002").getItemCount());
     }
 
     @Test

@@ -1107,14 +1107,17 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
     }
 
     /**
-     * Listeners are removed before gammaSeries is cleared. The low/high series may be shared
-     * through the registry, so clearing them empties them for every holder.
+     * Listeners are removed before gammaSeries is cleared, unless it is the composite gamma log
+     * the registry shares, which is left intact for its other holders. The low/high series may be
+     * shared through the registry, so clearing them empties them for every holder.
      */
     public void clearCache() {
-        gammaSeries.setNotify(false);
-        gammaSeries.clearPBListener();
-        gammaSeries.clear();
-        gammaSeries.clearUnits();
+        if (gammaSeries != PB_DataSeriesRegistry.getInstance().getDataSeries(inputGammaKey, _wellID, _wellboreID)) {
+            gammaSeries.setNotify(false);
+            gammaSeries.clearPBListener();
+            gammaSeries.clear();
+            gammaSeries.clearUnits();
+        }
         cuttoffEncapsulator.clear();
         lithologyEncapsulator.clear();
         ppUpdateModuleList.clear();
@@ -1124,7 +1127,6 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
             lithologySeries.clearUnits();
         }
         ppUpdateModuleList.clear();
-        lithologySeries.clear();
         lowGammaSeries.clear();
         highGammaSeries.clear();
     }
@@ -1181,8 +1183,8 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
             lithologySeries1.setXunits(lithologySeries.getXunits());
             lithologySeries1.setNotify(true);
         }
-        // When the handler has no series, a new empty one is registered under the lithology log
-        // key. This manager's points are not copied into it.
+        // When the handler has no series, a new one with this manager's points is registered
+        // under the lithology log key.
         if (lithologySeries1 == null) {
             lithologySeries1 = new DataSeries("Lithology", false, true);
             UOM lenthUOM = UOMRegistry.createUOM("length");
@@ -1193,6 +1195,9 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
             lithologySeries1.setXunits(xUOM);
             lithologySeries1.setGlobalSeries(true);
             lithologySeries1.setLogID(LITHOLOGY_LOG_KEY);
+            for (int i = 0; lithologySeries != null && i < lithologySeries.getItemCount(); i++) {
+                lithologySeries1.add(lithologySeries.getDataItem(i));
+            }
         }
         PB_DataSeriesRegistry.getInstance().addDataSeriesTOCache(lithologySeries1, LITHOLOGY_LOG_KEY,
                 _wellID, _wellboreID);
