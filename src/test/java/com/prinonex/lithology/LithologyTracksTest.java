@@ -39,7 +39,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -215,6 +219,34 @@ class LithologyTracksTest {
         SwingTestSupport.answerNextDialog(menuItem("Clear Segments")::doClick, yes());
         assertEquals(0, storedCutOffs().size());
         assertTrue(storedLithologyCodes().isEmpty());
+    }
+
+    @Test
+    void lowAndHighGammaGoToTheHoveredSegmentWhateverItsKey() throws Exception {
+        LithologyCutOffSegment upper = LithologyComputationTest.cutOff(1550, 1600, 80, 3, 1);
+        LithologyCutOffSegment lower = LithologyComputationTest.cutOff(1650, 1700, 80, 3, 1);
+        upper.setX2(80);
+        lower.setX2(80);
+        SegmentEncapsulator keyed = new SegmentEncapsulator();
+        keyed.add(upper, 5);
+        keyed.add(lower, 7);
+        manager.saveCutoffEncapsulatorToHDF(keyed);
+        openView();
+        mouse(MouseEvent.MOUSE_MOVED, x(80), y(1690), MouseEvent.NOBUTTON);
+        paint();
+        SwingUtilities.invokeAndWait(() -> input.updateLithologyNew(4, 6));
+        assertEquals(6, ((LithologyCutOffSegment) input.getCuttoffEncapsulator().getSegment(7)).getHighGamma());
+        assertEquals(1, ((LithologyCutOffSegment) input.getCuttoffEncapsulator().getSegment(5)).getHighGamma());
+    }
+
+    @Test
+    void anInputTrackBuiltWithoutCutOffsStartsWithNone() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFreeChart chart = new JFreeChart(new XYPlot(new XYSeriesCollection(manager.getGammaSeries()), new NumberAxis(),
+                    new NumberAxis(), new XYLineAndShapeRenderer()));
+            input = new LithologyInputChartPanel(manager, chart, "lithology.input", null, null, null);
+        });
+        assertEquals(0, input.getCuttoffEncapsulator().getSegmentsMap().size());
     }
 
     @Test

@@ -267,7 +267,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
 
     private void _initNew(Lithology_Module_Manager _moduleMangerRef, SegmentEncapsulator cuttoffEncapsulator, String type, JFreeChart chart) {
         this._moduleMangerRef = _moduleMangerRef;
-        this.cuttoffEncapsulator = cuttoffEncapsulator;
+        // The renderer setup below reads the encapsulator's units, so a missing one is made empty here.
+        this.cuttoffEncapsulator = cuttoffEncapsulator == null ? new SegmentEncapsulator() : cuttoffEncapsulator;
         id = String.valueOf(PrinonexUniqueIDGenerator.getUniqueID());
         //initializing unit utility
         utility = XKria_Unit_Conversion_Utility.getInstance();
@@ -334,7 +335,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
 
     private void _initNew(H5File hdffile, Lithology_Module_Manager _moduleMangerRef, SegmentEncapsulator cuttoffEncapsulator, String type, JFreeChart chart) {
         this._moduleMangerRef = _moduleMangerRef;
-        this.cuttoffEncapsulator = cuttoffEncapsulator;
+        this.cuttoffEncapsulator = cuttoffEncapsulator == null ? new SegmentEncapsulator() : cuttoffEncapsulator;
         id = String.valueOf(PrinonexUniqueIDGenerator.getUniqueID());
         //initializing unit utility
         utility = XKria_Unit_Conversion_Utility.getInstance();
@@ -351,7 +352,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         PB_Project_Settings projectSettings = PetraBytes_Manager.getInstance().getActiveProject().getProjectSettings();
         projectSettings.getMeasuredDepthUnit();
 
-        utility.getCurrentXUnitSymbol(cuttoffEncapsulator.getxUnits());
+        utility.getCurrentXUnitSymbol(this.cuttoffEncapsulator.getxUnits());
         xyLineAndShapeRenderer1 = new LineMovementRenderer(true, false);
         setLineMovementRendererProperties(xyLineAndShapeRenderer1, 1);
         xyLineAndShapeRenderer2 = new LineMovementRenderer(true, false);
@@ -1992,7 +1993,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     }
 
     /**
-     * Here the hovered index is used as the encapsulator key. The method returns on -1 or 100.
+     * The hovered index is a position in dataset; the segment is looked up by that series' key.
+     * The method returns on -1 or 100.
      */
     public void updateLithologyNew(int lowGamma, int highGamma) {
         int j = _getCurrentSegmentIndexNew();
@@ -2000,7 +2002,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
             return;
         }
         xyLineAndShapeRenderer.setMoving(true);
-        LithologyCutOffSegment segment = (LithologyCutOffSegment) cuttoffEncapsulator.getSegment(j);
+        LithologyCutOffSegment segment = (LithologyCutOffSegment) cuttoffEncapsulator.getSegment((int) dataset.getSeries(j).getKey());
         segment.setLowGamma(lowGamma);
         segment.setHighGamma(highGamma);
     }
