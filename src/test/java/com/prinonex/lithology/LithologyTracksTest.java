@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prinonex.dataorg.DataSeries;
 import com.prinonex.lithology.util.LithologyChartPanel;
 import com.prinonex.lithology.util.LithologyInputChartPanel;
+import com.prinonex.lithology.util.Lithology_Plot_Manager;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Manager;
 import com.prinonex.petrabytes.dataorg.PetraBytes_Project;
 import com.prinonex.petrabytes.io.PB_Log_IO_Manager;
@@ -44,6 +45,7 @@ import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.xy.XYSeriesCollection;
+import org.jfree.data.xy.YIntervalSeriesCollection;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -310,6 +312,24 @@ class LithologyTracksTest {
             tracks[0].update();
         });
         assertTrue(input.getCp().getChart().getXYPlot().getDataset().getItemCount(0) > before);
+    }
+
+    @Test
+    void aTrackBuiltWithTheManagerOnTheIntervalRendererDrawsTheStoredLithology() throws Exception {
+        LithologySegment window = new LithologySegment();
+        window.setY1(1570);
+        window.setY2(1580);
+        window.setLithCode(3);
+        SegmentEncapsulator lithology = new SegmentEncapsulator();
+        lithology.add(window, 0);
+        manager.saveLithologyEncapsulatorToHDF(lithology);
+        LithologyChartPanel[] track = new LithologyChartPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JFreeChart chart = Lithology_Plot_Manager.getInstance().createLithologyChartPanel(manager).getChart();
+            track[0] = new LithologyChartPanel(manager, chart, manager.getLithologySeries());
+            track[0].update();
+        });
+        assertEquals(1570, ((YIntervalSeriesCollection) track[0].getChart().getXYPlot().getDataset()).getStartYValue(0, 0));
     }
 
     @Test

@@ -88,7 +88,8 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
     
      /**
       * Builds the panel with a module manager, so _init binds LithologyRenderer2 and, when it is
-      * primary, the water renderer at index 1.
+      * primary, the water renderer at index 1; with the manager's new-renderer flag off, it binds
+      * the LithologyRenderer and its interval series instead.
       */
      public LithologyChartPanel(Lithology_Module_Manager _moduleMangerRef,JFreeChart chart, DataSeries lithologySeries) {
         super(chart);
@@ -121,7 +122,7 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
         // The heading is appended first, which guarantees index 1 is in range for this insert. On
         // a chart with no earlier subtitles, the status line sits directly under "LITHOLOGY".
         getChart().addSubtitle(1, lithologyChartTitle);
-        if (_moduleMangerRef==null) {
+        if (_moduleMangerRef==null || !_moduleMangerRef.isIsNewLithologyRendererImplementation()) {
             // Takes the primary renderer or, failing that, the one at index 1. If neither matches,
             // renderer stays null, which is why clearData checks it.
             if (getChart().getXYPlot().getRenderer() instanceof LithologyRenderer) {
@@ -132,6 +133,10 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
                 renderer = (LithologyRenderer) getChart().getXYPlot().getRenderer(1);
             }
         }
+            // Built with a manager, the panel takes the interval series that this renderer draws.
+            if (formationIntervalSeries == null && renderer != null) {
+                formationIntervalSeries = ((YIntervalSeriesCollection) getChart().getXYPlot().getDataset(getChart().getXYPlot().getIndexOf(renderer))).getSeries(0);
+            }
         }else {
             if (getChart().getXYPlot().getRenderer() instanceof LithologyRenderer2) {
                 renderer2 = (LithologyRenderer2) getChart().getXYPlot().getRenderer();    
