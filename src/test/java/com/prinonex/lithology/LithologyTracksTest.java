@@ -40,6 +40,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import ncsa.hdf.object.h5.H5File;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
@@ -330,6 +331,25 @@ class LithologyTracksTest {
             track[0].update();
         });
         assertEquals(1570, ((YIntervalSeriesCollection) track[0].getChart().getXYPlot().getDataset()).getStartYValue(0, 0));
+    }
+
+    @Test
+    void aTrackBuiltThroughTheFileDrawsTheLithologyLogWithTheNewRenderer() throws Exception {
+        System.setProperty("lithology.new.impl", "true");
+        try {
+            Lithology_Module_Manager.reset();
+            manager = Lithology_Module_Manager.getInstance("xkria.lithology", "W001", "WB001");
+            LithologyChartPanel[] track = new LithologyChartPanel[1];
+            SwingUtilities.invokeAndWait(() -> {
+                track[0] = Lithology_Plot_Manager.getInstance().createLithologyChartPanel(null, manager);
+                track[0].update((H5File) null);
+            });
+            XYPlot plot = track[0].getChart().getXYPlot();
+            assertEquals(manager.getLithologySeries(), ((XYSeriesCollection) plot.getDataset()).getSeries(0));
+        } finally {
+            System.clearProperty("lithology.new.impl");
+            Lithology_Module_Manager.reset();
+        }
     }
 
     @Test

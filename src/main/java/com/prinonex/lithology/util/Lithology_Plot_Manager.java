@@ -84,10 +84,12 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
         }
 
         // The label gets a unit suffix only when the registry has a category for "Measured Depth"
-        // or "TVD". Otherwise the bare name is used.
+        // or "TVD". Otherwise the bare name is used, and the renderers take the measured-depth unit.
         UnitCategory unitCategoryForName = UOMRegistry.getUnitCategoryForName(yLabel);
         if (unitCategoryForName != null) {
             yLabel = yLabel + " (" + unitCategoryForName.getUnitString() + ")";
+        } else {
+            unitCategoryForName = UOMRegistry.getUnitCategoryForName("Measured Depth");
         }
 
         UnitCategory unitCategoryForName1 = UOMRegistry.getUnitCategoryForName("gamma");
@@ -845,10 +847,12 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
         // Unlike the overload without a file, the unit is looked up under the final label name,
         // "Measured Depth" or "TVD". The label gains a unit suffix only when the registry knows
-        // that name.
+        // that name; otherwise the renderers take the measured-depth unit.
         UnitCategory unitCategoryForName = UOMRegistry.getUnitCategoryForName(yLabel);
         if (unitCategoryForName != null) {
             yLabel = yLabel + " (" + unitCategoryForName.getUnitString() + ")";
+        } else {
+            unitCategoryForName = UOMRegistry.getUnitCategoryForName("Measured Depth");
         }
 
         NumberAxisExt xaxis = new NumberAxisExt(" ");
@@ -871,6 +875,9 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot = new XYPlot(dataset, xaxis, yaxis, renderer);
         } else {
 
+            XYSeriesCollection dataset1 = new XYSeriesCollection();
+            dataset1.addSeries(modManager.getLithologySeries());
+
             LithologyRenderer2 renderer = new LithologyRenderer2();
             renderer.setWellID(modManager.getWellID());
             renderer.setWellboreID(modManager.getWellboreID());
@@ -879,9 +886,31 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             renderer.setCurrentYUnit(unitCategoryForName.getUnitString());
             renderer.setRendererMode(displaySetting.getRenderingMode());
 
-            // Both branches plot the empty interval dataset here. Neither renderer gets rock
-            // types, air gap or water depth in this overload.
-            plot = new XYPlot(dataset, xaxis, yaxis, renderer);
+            // As in the overload without a file, the newer renderer draws the manager's lithology
+            // series with the rock types and depths, and the water renderer sits at index 1.
+            String projectName = PetraBytes_Manager.getInstance().getActiveProject().getProject_Properties().getProjectName();
+            RockDataEncapsulator wellboreRockTypesFromCache = RockTypes_Cache.getInstance().getWellboreRockTypesFromCache(projectName, modManager.getWellID(), modManager.getWellboreID());
+            renderer.setRockTyesEncapsulator(wellboreRockTypesFromCache);
+            renderer.setAirGapMeters(modManager.getAirgapMeters());
+            renderer.setWaterdepthMeters(modManager.getWaterDepthMeters());
+            plot = new XYPlot(dataset1, xaxis, yaxis, renderer);
+
+            XYSeriesCollection dataset2 = new XYSeriesCollection();
+            DataSeries dummy = new DataSeries("dummy", true, true);
+            dummy.add(1, 1);
+            dataset2.addSeries(dummy);
+            LithologyWaterRenderer renderer2 = new LithologyWaterRenderer();
+            renderer2.setWellID(modManager.getWellID());
+            renderer2.setWellboreID(modManager.getWellboreID());
+            renderer2.setDrawSeriesLineAsPath(true);
+            renderer2.updateSurvey();
+            renderer2.setCurrentYUnit(unitCategoryForName.getUnitString());
+            renderer2.setRendererMode(displaySetting.getRenderingMode());
+            renderer2.setRockTyesEncapsulator(wellboreRockTypesFromCache);
+            renderer2.setAirGapMeters(modManager.getAirgapMeters());
+            renderer2.setWaterdepthMeters(modManager.getWaterDepthMeters());
+            plot.setRenderer(1, renderer2);
+            plot.setDataset(1, dataset2);
         }
 
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
