@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prinonex.lithology.dataorg.RockType;
 import com.prinonex.lithology.dataorg.RockTypesEncapsulator;
 import com.prinonex.lithology.util.ReadLithologyImages;
+import com.prinonex.lithology.util.RockType_CorrelationsTree_Manager;
 import com.prinonex.lithology.util.RockTypesRegistry;
 import com.prinonex.lithology.util.RocktypeXMLIO;
 import com.prinonex.xkria.lithology.mod.Installer;
@@ -63,5 +64,18 @@ class RockTypeLibraryTest {
         for (RockType rock : generated.getRockList()) {
             assertTrue(new File("src/main/resources/" + rock.getImagePath()).isFile(), rock.getImagePath());
         }
+        assertNotNull(ReadLithologyImages.getLithImagesPath());
+    }
+
+    @Test
+    void correlationTreeIsSavedInTheHomeFolder(@TempDir Path dir) {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            RockType_CorrelationsTree_Manager.saveDBHierarchyXML(RockType_CorrelationsTree_Manager.getCorrelationsXMLNode());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        assertTrue(dir.resolve("Correlations.xml").toFile().isFile());
     }
 }

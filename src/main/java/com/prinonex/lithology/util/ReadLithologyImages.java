@@ -60,7 +60,7 @@ public class ReadLithologyImages {
     
     public static ArrayList<String> getLithImagesPath(){
         ClassLoader classLoader = LithologyImageLoader.class.getClassLoader();
-        URL folderURL = classLoader.getResource("src/com//prinonex//lithology//images");
+        URL folderURL = classLoader.getResource("com/prinonex/lithology/images");
         System.out.println(folderURL);
         File folder = new File(folderURL.getFile());
         System.out.println(folder.listFiles());

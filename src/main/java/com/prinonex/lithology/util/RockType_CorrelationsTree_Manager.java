@@ -66,8 +66,11 @@ public class RockType_CorrelationsTree_Manager {
         }
     }
 
+    /**
+     * Writes Correlations.xml into the user's home folder.
+     */
     public static void saveDBHierarchyXML(DataBrowserXmlNode rootXmlNode) {
-        File file = new File("D:\\Correlations.xml");
+        File file = new File(System.getProperty("user.home"), "Correlations.xml");
         DataBrowserTemplate_XML_IO.saveDataBrowserXmlNode(file, rootXmlNode);
 
     }
@@ -82,12 +85,14 @@ public class RockType_CorrelationsTree_Manager {
     }
 
     /**
-     * Replaces the model's root, so the tree it held before is dropped.
+     * Replaces the model's root, so the tree it held before is dropped. The model is reloaded once
+     * the children are in, so a tree showing it sees them.
      */
     public static void loadCorrelationTree(DefaultTreeModel model, DataBrowserXmlNode rootNode) {
         PBIdentifiableNode root = new PBIdentifiableNode(rootNode.getDescriptor());
         model.setRoot(root);
         _recursevilyInitTree(root, rootNode);
+        model.reload();
 
     }
 
