@@ -348,13 +348,7 @@ public class LithologyUtilities {
 			
 			double xvalue = getXValueForSampleNew(series, segmentStart, startY, endY, sampling, samples, depthValue);
 			if (!Double.isNaN(xvalue)) {
-				if (xvalue >= shaleValue) {
-					sv = 1;
-				} else if (xvalue <= lowGammaValue){
-					sv = 0;
-				} else {
-					sv = (xvalue - lowGammaValue)/(shaleValue - lowGammaValue);
-				}
+				sv = xvalue >= shaleValue ? 1 : xvalue <= lowGammaValue ? 0 : (xvalue - lowGammaValue)/(shaleValue - lowGammaValue);
 				vshaleSeries.add(sv, depthValue[0]);
 				vshaleSeries.add(sv, depthValue[1]);
 			}

@@ -1127,6 +1127,7 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
             lithologySeries.clearUnits();
         }
         ppUpdateModuleList.clear();
+        lithologySeries.clear();
         lowGammaSeries.clear();
         highGammaSeries.clear();
     }
