@@ -209,6 +209,27 @@ class NewRockTypeDialogTest {
         assertFalse(dir.resolve("rocktypes.xml").toFile().exists());
     }
 
+    @Test
+    void okAfterAFailedApplyKeepsTheDialogOpenWithTheEdits() throws Exception {
+        select("Shale");
+        type("bulkDensityTextField", "2.4x");
+        assertEquals("Please enter valid Bulk Density!", apply());
+        SwingUtilities.invokeAndWait(() -> this.<JButton>part("okButton").doClick());
+        assertTrue(dialog.isDisplayable());
+        assertEquals("Please enter valid Bulk Density!", this.<JLabel>part("Validationlbl").getText());
+    }
+
+    @Test
+    void removalIsSavedWhileAValidationMessageIsShown() throws Exception {
+        addShaleB();
+        select("ShaleB");
+        type("bulkDensityTextField", "2.4x");
+        apply();
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Remove selected rocktype").doClick(), button("Yes"), button("OK"));
+        dialog = restart();
+        assertFalse(rocks().isRockTypeExist("ShaleB"));
+    }
+
     private void addShaleB() throws Exception {
         select("Shale");
         SwingUtilities.invokeAndWait(() -> {

@@ -895,14 +895,16 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                     }
                 }
                 if (isUpdate) {
-                    if (currentRockData != null) {
-                        // The update path only touches the record when one is loaded. It still
-                        // serializes and saves the list either way.
-                        addOrUpdateRockData(currentRockData, false);
+                    // The update path only touches the record when one is loaded. It still
+                    // serializes and saves the list either way, unless copying the form failed.
+                    if (currentRockData != null && !addOrUpdateRockData(currentRockData, false)) {
+                        return false;
                     }
                     saveRockData("Rocktype Updated Successfully", "Rocktype Updation");
                 } else {
-                    addOrUpdateRockData(currentRockData, true);
+                    if (!addOrUpdateRockData(currentRockData, true)) {
+                        return false;
+                    }
                     saveRockData("Rocktype Added Successfully", "New Rocktype");
                 }
                 isDataSaved = true;
@@ -1047,11 +1049,14 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
     }
 
     /**
-     * Without a loaded record there is nothing to save, but Apply is disabled either way.
+     * Without a loaded record there is nothing to save. A save that fails keeps Apply enabled, so
+     * the edits stay pending for a later Apply or OK.
      */
     private void applyButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_applyButtonActionPerformed
         if (currentRockData != null) {
-            saveDataToFile();
+            if (!saveDataToFile()) {
+                return;
+            }
             infoLabel.setText(rocktypeTextField.getText() + " Properties");
         }
         applyButton.setEnabled(false);
@@ -1197,7 +1202,10 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                 projectRockTypes.getRockTypeList().remove(rockdata);
                 refreshTree();
                 infoLabel.setText("");
-                // The shortened list is saved right away. Remove does not go through Apply.
+                // The shortened list is saved right away. Remove does not go through Apply, so a
+                // message left from the form's last validation must not block this save.
+                Validationlbl.setText("");
+                Validationlbl.setVisible(false);
                 saveRockData("Rocktype Removed Successfully", "Rocktype Remove");
                 applyButton.setEnabled(false);
                 currentRockData = null;
@@ -1491,9 +1499,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             if (selectedEquation != null) {
                 JFileChooser jFileChooser = new JFileChooser();
                 jFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                jFileChooser.showSaveDialog(this);
+                int save = jFileChooser.showSaveDialog(this);
                 File selectedFile = jFileChooser.getSelectedFile();
-                if (selectedFile != null) {
+                if (save == JFileChooser.APPROVE_OPTION && selectedFile != null) {
                     // The file is named after the equation, with ".eqn", inside the chosen
                     // directory. An existing file of that name is written over by the save call.
                     File file = new File(selectedFile, selectedEquation.getEquationName() + ".eqn");
@@ -1566,9 +1574,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
     /**
      * Copies the form into rockData. The name is normalized exactly as in validateRockDataInfo, so
      * the name checked there is the name stored here. An empty or duplicate name skips the update
-     * without any message. Failures are only logged.
+     * without any message. Failures are logged and return false, so the caller saves nothing.
      */
-    private void addOrUpdateRockData(RockData rockData, boolean isNew) {
+    private boolean addOrUpdateRockData(RockData rockData, boolean isNew) {
         try {
             String name = rocktypeTextField.getText().trim();
             // capitalize the letter after each space, then drop the spaces
@@ -1622,8 +1630,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             }
         } catch (Exception ex) {
             Exceptions.printStackTrace(ex);
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -1746,19 +1755,20 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             } else if (filter instanceof PNGFileFilter) {
                 imageType = "png";
             }
-            // imageFile is set before the checks below, so it already refers to the chosen file
-            // even when that file is then rejected.
-            imageFile = filechooser1.getSelectedFile();
-            if (imageFile == null || !imageFile.exists()) {
+            // imageFile takes the chosen file only once it passes the checks below, so a rejected
+            // file never replaces the rock type's image.
+            File chosenFile = filechooser1.getSelectedFile();
+            if (chosenFile == null || !chosenFile.exists()) {
                 JOptionPane.showMessageDialog(this, "File does not exist!", "Select Image", JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            ImageIcon image1 = new ImageIcon(imageFile.getAbsolutePath());
+            ImageIcon image1 = new ImageIcon(chosenFile.getAbsolutePath());
             // For example, 48 x 50 is accepted and 51 x 40 is refused.
             if (image1.getIconHeight() > 50 || image1.getIconWidth() > 50) {
                 JOptionPane.showMessageDialog(this, "Image Dimension should not be greater than 50 X 50 pixel", "invalid Image", JOptionPane.WARNING_MESSAGE);
                 return;
             }
+            imageFile = chosenFile;
             Validationlbl.setText("");
             imgPathTextField.setText(imageFile.getAbsolutePath());
             imgPathTextField.setToolTipText(imageFile.getAbsolutePath());
