@@ -1,5 +1,6 @@
 package com.prinonex.lithology;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,9 @@ import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -53,5 +56,20 @@ class DialogsTest {
         assertEquals("Shale", dialog[0].getHighGamma());
         assertEquals(1, dialog[0].getHighGammaCode());
         assertFalse(dialog[0].isVisible());
+    }
+
+    @Test
+    void compositorMethodCellOffersTheThreeMethodsAtEachEdit() throws Exception {
+        int[] items = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            compositorJDialog dialog = new compositorJDialog(null, false);
+            JTable table = SwingTestSupport.find(dialog.getContentPane(), JTable.class, null);
+            for (int i = 0; i < items.length; i++) {
+                items[i] = table.editCellAt(0, 4) ? ((JComboBox<?>) table.getEditorComponent()).getItemCount() : -1;
+                table.getCellEditor(0, 4).cancelCellEditing();
+            }
+            dialog.dispose();
+        });
+        assertArrayEquals(new int[]{3, 3}, items);
     }
 }

@@ -169,9 +169,9 @@ public class compositorJDialog extends JDialog {
                     Object.class, Double.class, Double.class, Double.class, String.class
             };
             // JTable starts an editor, including the combo on column 4, only in columns whose flag
-            // is true. All flags are false here.
+            // is true. Only the method column is editable here.
             boolean[] canEdit = new boolean[]{
-                    false, false, false, false, false
+                    false, false, false, false, true
             };
 
             public Class getColumnClass(int columnIndex) {
@@ -384,12 +384,14 @@ public class compositorJDialog extends JDialog {
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value,
                 boolean isSelected, int row, int column) {
-            // Items are added before super is called, because super selects the cell value in the
-            // combo. A non-editable JComboBox only selects a value already in its list; otherwise
-            // the selection is left unchanged.
-            model.addElement("Ratio Mthod");
-            model.addElement("Eaton Mthod");
-            model.addElement("Equalent Depth Mthod");
+            // Items are added, on the first edit only, before super is called, because super
+            // selects the cell value in the combo. A non-editable JComboBox only selects a value
+            // already in its list; otherwise the selection is left unchanged.
+            if (model.getSize() == 0) {
+                model.addElement("Ratio Mthod");
+                model.addElement("Eaton Mthod");
+                model.addElement("Equalent Depth Mthod");
+            }
             return super.getTableCellEditorComponent(table, value, isSelected, row,
                     column);
         }
