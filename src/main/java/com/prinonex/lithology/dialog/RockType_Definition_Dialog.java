@@ -275,15 +275,15 @@ public class RockType_Definition_Dialog extends javax.swing.JDialog {
     private void _calculateRockProperties() {
 
 
-        PrinonexProgressPanel progressPanel = PrinonexProgressPanel.getInstance();
-        progressPanel.initProgressBarDeterminate("Calculating Rock Properties ", 10000, false, false);
-
-
-
         PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
 
 
         if (activeProject != null && activeProject.getActiveWell() != null) {
+
+            // Started only when there is something to calculate, since only the task below
+            // finishes it.
+            PrinonexProgressPanel progressPanel = PrinonexProgressPanel.getInstance();
+            progressPanel.initProgressBarDeterminate("Calculating Rock Properties ", 10000, false, false);
 
             String wellID = activeProject.getActiveWell().getUid();
             String wellboreID = activeProject.getActiveWellbore(wellID);
@@ -439,7 +439,9 @@ public class RockType_Definition_Dialog extends javax.swing.JDialog {
                             }
                         }
                     } else {
-                        export = equationEncapsulator; // if there is no equations specific to rocktype
+                        // if there is no equations specific to rocktype; a copy of the list, since
+                        // the rock's equation below must not change the registry's own list
+                        export.getScientificEquationList().addAll(scientificEquationList);
                     }
 
 
@@ -557,6 +559,7 @@ public class RockType_Definition_Dialog extends javax.swing.JDialog {
                             HashMap<String, ScientificEquationEncapsulator> importedEquationsMap = currentRockData.getImportedEquationsMap();
                             if (importedEquationsMap == null) {
                                 importedEquationsMap = new HashMap<String, ScientificEquationEncapsulator>();
+                                currentRockData.setImportedEquationsMap(importedEquationsMap);
                             }
 
                             // Imported equations are grouped by correlation UID, and the first

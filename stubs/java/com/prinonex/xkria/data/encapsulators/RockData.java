@@ -434,6 +434,10 @@ public class RockData implements Cloneable {
         return importedEquationsMap;
     }
 
+    public void setImportedEquationsMap(HashMap<String, ScientificEquationEncapsulator> importedEquationsMap) {
+        this.importedEquationsMap = importedEquationsMap;
+    }
+
     public ScientificEquation getEquationFromMap(String correlationUID) {
         return selectedEquationsMap.get(correlationUID);
     }
