@@ -230,6 +230,25 @@ class NewRockTypeDialogTest {
         assertFalse(rocks().isRockTypeExist("ShaleB"));
     }
 
+    @Test
+    void rockTypeExportToAFileThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        JDialog[] export = new JDialog[1];
+        String[] title = new String[1];
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Export rock types").doClick(),
+                d -> {
+                    export[0] = d;
+                    SwingTestSupport.find(d.getContentPane(), JTree.class, null).setSelectionRow(1);
+                    SwingUtilities.invokeLater(SwingTestSupport.find(d.getContentPane(), JButton.class, "Export")::doClick);
+                },
+                chooseFile(dir.resolve("missing").resolve("mine.rocktype").toFile()),
+                d -> {
+                    title[0] = d.getTitle();
+                    d.dispose();
+                    SwingUtilities.invokeLater(export[0]::dispose);
+                });
+        assertEquals("Export Failed", title[0]);
+    }
+
     private void addShaleB() throws Exception {
         select("Shale");
         SwingUtilities.invokeAndWait(() -> {

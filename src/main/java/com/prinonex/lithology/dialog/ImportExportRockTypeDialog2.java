@@ -7,6 +7,8 @@ import com.prinonex.xkria.data.encapsulators.RockDataEncapsulator;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -164,7 +166,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
 
     private void ExportjButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_ExportjButtonActionPerformed
         RockDataEncapsulator selectedRocktypes = getSelectedRocktypesForExport();
-        if (selectedRocktypes != null) {
+        if (selectedRocktypes != null && !selectedRocktypes.getRockTypeList().isEmpty()) {
             JFileChooser jFileChooser = new JFileChooser();
             jFileChooser.setDialogTitle("Export Rock Type");
 
@@ -195,15 +197,18 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
                     // The stored value is the full file path including any appended extension, not
                     // its directory.
                     PrinonexAppUtilities.setProperty("LAST_EXPORT_ROCKTYPE_LOCATION", selectedFile.toString());
-                    saveRockType(selectedRocktypes, selectedFile);
-                    // This message is shown after saveRockType returns, which it also does when
-                    // writing failed.
+                    // A failed write is reported and leaves the dialog open to choose again.
+                    if (!saveRockType(selectedRocktypes, selectedFile)) {
+                        JOptionPane.showMessageDialog(this, "Rock Types could not be exported to " + selectedFile.getAbsolutePath(), "Export Failed", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     JOptionPane.showMessageDialog(null, "Rock Types! exported successfully at " + selectedFile.getAbsolutePath(), "Exported Successfully", JOptionPane.INFORMATION_MESSAGE);
                     dispose();
                 }
             }
         } else {
-            // Only a selection that is entirely empty reaches this warning.
+            // An empty selection, or one of no rock type such as the root alone, reaches this
+            // warning.
             JOptionPane.showMessageDialog(this, "Please select Rock Types!", "Select Rock Type", JOptionPane.WARNING_MESSAGE);
         }
     }//GEN-LAST:event_ExportjButtonActionPerformed
@@ -309,23 +314,25 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
     }//GEN-LAST:event_canceljButton1ActionPerformed
 
     /**
-     * Marshalling failures are not thrown to the caller; they are only printed, and the method
-     * returns normally.
+     * Marshalling failures, including a file that cannot be written, are not thrown to the
+     * caller; they are printed and false is returned.
      */
-    public void saveRockType(RockDataEncapsulator encapsulator, File file) {
+    public boolean saveRockType(RockDataEncapsulator encapsulator, File file) {
         try {
             JAXBContext jaxbContext = JAXBContext.newInstance(encapsulator.getClass());
             Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
             jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
             jaxbMarshaller.marshal(encapsulator, file);
+            return true;
         } catch (JAXBException ex) {
             Exceptions.printStackTrace(ex);
+            return false;
         }
     }
 
     /**
      * Returns null only when nothing is selected. Nodes whose names match no project rock, such as
-     * the root itself, are skipped, so the result can be empty and is still exported.
+     * the root itself, are skipped, so the result can be empty; an empty result is not exported.
      */
     public RockDataEncapsulator getSelectedRocktypesForExport() {
         RockDataEncapsulator encapsulator = new RockDataEncapsulator();
@@ -402,7 +409,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
 
     public RockDataEncapsulator getRockTypesFromXML(File file) {
         if (file.exists()) {
-            try {
+            try (FileInputStream in = new FileInputStream(file)) {
                 JAXBContext jAXBContext = JAXBContext.newInstance(RockDataEncapsulator.class);
                 Unmarshaller um = jAXBContext.createUnmarshaller();
                 // parse without DTDs or external entities
@@ -411,7 +418,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
                 xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
                 // Reading through this reader, not straight from the File, is what makes the two
                 // properties above apply to the parse.
-                XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(new StreamSource(file));
+                XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(new StreamSource(in, file.toURI().toString()));
                 Object generatedObj = um.unmarshal(xmlReader);
                 RockDataEncapsulator returnValue = null;
                 // A well-formed file whose root maps to some other bound type is treated like
@@ -421,7 +428,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
                 }
                 returnValue = (RockDataEncapsulator) generatedObj;
                 return returnValue;
-            } catch (JAXBException | XMLStreamException e) {
+            } catch (JAXBException | XMLStreamException | IOException e) {
                 return null;
             }
         } else {

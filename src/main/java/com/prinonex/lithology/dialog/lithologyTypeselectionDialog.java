@@ -249,7 +249,7 @@ public class lithologyTypeselectionDialog extends javax.swing.JDialog {
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                lithologyTypeselectionDialog dialog = new lithologyTypeselectionDialog(new javax.swing.JFrame(), true, null);
+                lithologyTypeselectionDialog dialog = new lithologyTypeselectionDialog(new javax.swing.JFrame(), true, new RockDataEncapsulator());
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
                     @Override
                     public void windowClosing(java.awt.event.WindowEvent e) {
