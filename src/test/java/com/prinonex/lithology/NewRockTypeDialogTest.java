@@ -209,6 +209,46 @@ class NewRockTypeDialogTest {
         assertFalse(dir.resolve("rocktypes.xml").toFile().exists());
     }
 
+    @Test
+    void okAfterAFailedApplyKeepsTheDialogOpenWithTheEdits() throws Exception {
+        select("Shale");
+        type("bulkDensityTextField", "2.4x");
+        assertEquals("Please enter valid Bulk Density!", apply());
+        SwingUtilities.invokeAndWait(() -> this.<JButton>part("okButton").doClick());
+        assertTrue(dialog.isDisplayable());
+        assertEquals("Please enter valid Bulk Density!", this.<JLabel>part("Validationlbl").getText());
+    }
+
+    @Test
+    void removalIsSavedWhileAValidationMessageIsShown() throws Exception {
+        addShaleB();
+        select("ShaleB");
+        type("bulkDensityTextField", "2.4x");
+        apply();
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Remove selected rocktype").doClick(), button("Yes"), button("OK"));
+        dialog = restart();
+        assertFalse(rocks().isRockTypeExist("ShaleB"));
+    }
+
+    @Test
+    void rockTypeExportToAFileThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        JDialog[] export = new JDialog[1];
+        String[] title = new String[1];
+        SwingTestSupport.answerNextDialog(() -> tooltipButton("Export rock types").doClick(),
+                d -> {
+                    export[0] = d;
+                    SwingTestSupport.find(d.getContentPane(), JTree.class, null).setSelectionRow(1);
+                    SwingUtilities.invokeLater(SwingTestSupport.find(d.getContentPane(), JButton.class, "Export")::doClick);
+                },
+                chooseFile(dir.resolve("missing").resolve("mine.rocktype").toFile()),
+                d -> {
+                    title[0] = d.getTitle();
+                    d.dispose();
+                    SwingUtilities.invokeLater(export[0]::dispose);
+                });
+        assertEquals("Export Failed", title[0]);
+    }
+
     private void addShaleB() throws Exception {
         select("Shale");
         SwingUtilities.invokeAndWait(() -> {
