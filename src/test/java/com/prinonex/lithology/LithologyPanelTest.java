@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.prinonex.lithology.panels.Lithology_Panel;
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.JButton;
@@ -59,5 +60,29 @@ class LithologyPanelTest {
 
         SwingTestSupport.answerNextDialog(export::doClick, dialog -> dialog.dispose());
         assertEquals(2, Files.readString(exported.toPath()).split("<formationList>", -1).length - 1);
+    }
+
+    @Test
+    void rowsWithoutARockAreLeftOutOfTheExportAndImportedRowsGetAColor() throws Exception {
+        Lithology_Panel[] panel = new Lithology_Panel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new Lithology_Panel();
+            SwingTestSupport.find(panel[0], JButton.class, "Add").doClick();
+            SwingTestSupport.find(panel[0], JButton.class, "Add").doClick();
+            Object[] row = {"Top Shale", "Shale", "1200", "1190", "1350", "1338"};
+            for (int col = 0; col < row.length; col++) {
+                panel[0].getFormationsWellIntersectionsTable().setValueAt(row[col], 1, col);
+            }
+        });
+        SwingTestSupport.answerNextDialog(SwingTestSupport.find(panel[0], JButton.class, "Export")::doClick,
+                dialog -> dialog.dispose());
+        assertEquals(1, Files.readString(exported.toPath()).split("<formationList>", -1).length - 1);
+
+        SwingTestSupport.answerNextDialog(SwingTestSupport.find(panel[0], JButton.class, "Import")::doClick, dialog -> {
+            JFileChooser chooser = SwingTestSupport.find(dialog.getContentPane(), JFileChooser.class, null);
+            chooser.setSelectedFile(exported.getAbsoluteFile());
+            chooser.approveSelection();
+        });
+        assertEquals(Color.gray.getRGB(), panel[0].getFormationsWellIntersectionsTable().getValueAt(2, 6));
     }
 }

@@ -20,7 +20,10 @@ import com.prinonex.petrabytes.ui.util.PBIdentifiableNode;
 import com.prinonex.xkria.data.encapsulators.RockData;
 import com.prinonex.xkria.data.encapsulators.RockDataEncapsulator;
 import com.prinonex.xkria.data.encapsulators.ScientificEquation;
+import com.prinonex.xkria.data.encapsulators.SegmentEncapsulator;
+import com.prinonex.xkria.energy.lithlogy.util.LithologyCutOffSegment;
 import com.prinonex.xkria.lithology.mod.Installer;
+import com.prinonex.xkria.lithology.mod.Lithology_Module_Manager;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
@@ -499,5 +502,69 @@ class RockTypeDefinitionTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void rockTypeAppliedToAllWellboresIsAddedToEachWellboreWithoutIt() throws Exception {
+        Path wellbore3 = Files.createDirectories(dir.resolve("W001/WB003"));
+        Files.write(wellbore3.resolve("wellbore.properties"), "name=Wellbore-3\n".getBytes());
+        restart();
+        addRock("Sandstone", "Tight Sand");
+        SwingTestSupport.answerNextDialog(() -> master.applyButtonAction(true), press("OK"));
+        assertNotNull(wellboreRocks("W001", "WB003").getRockDataForName("Tight Sand"));
+    }
+
+    @Test
+    void rockTypeRemovedBeforeApplyingToAllWellboresResetsTheCutOffsOfEveryWellbore() throws Exception {
+        addRock("Shale", "Hard Shale");
+        SegmentEncapsulator cutOffs = LithologyComputationTest.cutOffs(LithologyComputationTest.cutOff(1550, 1650, 85, 15, 15));
+        Lithology_Module_Manager manager = Lithology_Module_Manager.getInstance("xkria.lithology", "W002", "WB002");
+        manager.saveCutoffEncapsulatorToHDF(cutOffs, "W001", "WB001");
+        manager.saveCutoffEncapsulatorToHDF(cutOffs, "W002", "WB002");
+        select(RockTypes_Tree_Panel.class, "Hard Shale");
+        click("Remove the selected rock type", press("Yes"), press("No"));
+        select(RockTypes_Tree_Panel.class, "Shale");
+        SwingTestSupport.answerNextDialog(() -> master.applyButtonAction(true), press("OK"));
+        LithologyCutOffSegment segment = (LithologyCutOffSegment) manager.getCuttoffsFromHDF("W002", "WB002").getSegment(0);
+        assertEquals(new LithologyCutOffSegment().getHighGamma(), segment.getHighGamma());
+    }
+
+    @Test
+    void panelOpensForAProjectWithoutAnActiveWellOrWithoutWells(@TempDir Path empty) throws Exception {
+        project.setActiveWell(null);
+        RockTypes_Definition_MasterPanel[] panel = new RockTypes_Definition_MasterPanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new RockTypes_Definition_MasterPanel());
+        idle();
+        SwingUtilities.invokeAndWait(panel[0]::updateCorrelations);
+        Files.write(empty.resolve("project.properties"), "name=Empty\n".getBytes());
+        PetraBytes_Manager.getInstance().openProject(empty.toString());
+        SwingUtilities.invokeAndWait(RockTypes_Definition_MasterPanel::new);
+    }
+
+    @Test
+    void importedEquationsAreListedForACorrelationWithoutRegistryEquations() throws Exception {
+        RockData shale = master.getCurrentRockDataEncapsulator().getRockDataForName("Shale");
+        ScientificEquation fit = new ScientificEquation();
+        fit.setEquationName("Field fit");
+        fit.setEquationForm("2*DT");
+        com.prinonex.xkria.data.encapsulators.ScientificEquationEncapsulator imported =
+                new com.prinonex.xkria.data.encapsulators.ScientificEquationEncapsulator();
+        imported.getScientificEquationList().add(fit);
+        shale.getImportedEquationsMap().put("correlations.field.fit", imported);
+        RockType_EquationPanel panel = (RockType_EquationPanel) equationPanel();
+        SwingUtilities.invokeAndWait(() -> panel.updateEquations(shale, "correlations.field.fit", "Field Fit", "W001", "WB001"));
+        assertEquals(java.util.Arrays.asList("Field fit"), panel.getAllEquationNames());
+    }
+
+    @Test
+    void userDefinedEntryShowsItsStoredOutputUnit() throws Exception {
+        select(RockTypes_Tree_Panel.class, "Shale");
+        userDefined("Shale UCS", "0.5*DT+10");
+        JComboBox<?> unit = all(equationPanel(), JComboBox.class, new java.util.ArrayList<>()).get(1);
+        SwingUtilities.invokeAndWait(() -> unit.setSelectedItem("kPa"));
+        click("Apply");
+        SwingUtilities.invokeAndWait(() -> methodCombo().setSelectedItem("Horsrud (2001)"));
+        SwingUtilities.invokeAndWait(() -> methodCombo().setSelectedItem("User Defined"));
+        assertEquals("kPa", unit.getSelectedItem());
     }
 }

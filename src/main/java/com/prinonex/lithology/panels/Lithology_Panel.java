@@ -246,9 +246,10 @@ public class Lithology_Panel extends JPanel {
 		int k = rowCount + 1;
 		String fname = "Formation - " + k;
 		Color c = Color.gray;
-		// The depth cells start as empty strings. Float.parseFloat rejects these, so they must be
-		// filled before _updateLithology runs.
-		Object[] obj = { fname, "", "", "", "", "", c.getRGB(), rockImageLabel };
+		// The rock cell starts empty (null), so _updateLithology skips the row until a rock is
+		// chosen. The depth cells start as empty strings. Float.parseFloat rejects these, so they
+		// must be filled once a rock is chosen.
+		Object[] obj = { fname, null, "", "", "", "", c.getRGB(), rockImageLabel };
 		dtm.addRow(obj);
 	}
 
@@ -323,13 +324,14 @@ public class Lithology_Panel extends JPanel {
 	
 	 /**
 	  * The path is resolved as a classpath resource. If building the icon throws, a dialog is
-	  * shown and the method returns whatever icon the field last held.
+	  * shown and the method returns null.
 	  */
 	 public ImageIcon searchImage(String path) {
 	        imageUrl = Lithology_Panel.class.getClassLoader().getResource(path);
 	        try {
 	            sortByIcon = new ImageIcon(imageUrl);
 	        } catch (Exception e) {
+	            sortByIcon = null;
 	            JOptionPane.showMessageDialog(null, "Image not found");
 	        }
 	        return sortByIcon;
@@ -387,8 +389,8 @@ public class Lithology_Panel extends JPanel {
 				Formation formation = formationList.get(c);
 				RockType rockType = formation.getRockType();
 				
-				// The color column receives the lithology code as a string, not an RGB int.
-				Object colorValue = String.valueOf(rockType.getLithologyCode());
+				// The file holds no color, so the row keeps the gray RGB int of an added row.
+				Object colorValue = Color.gray.getRGB();
 				// The stored path is a classpath resource, as when a rock is chosen.
 				ImageIcon icon = searchImage(rockType.getImagePath());
 

@@ -321,6 +321,7 @@ public abstract class RockSettingsMainPanel extends JPanel {
     }
 
     private void userDefinedEqnNameTextFieldKeyPressed(KeyEvent evt) {
+        applyButton.setEnabled(true);
     }
 
     private void equationTextFieldActionPerformed(ActionEvent evt) {

@@ -129,10 +129,11 @@ public class RockType_EquationPanel extends JPanel {
 
         ScientificEquation equationFromMap = rockData.getEquationFromMap(_correlationUID);
 
-        if (equationFromMap == null) {
+        if (equationFromMap == null && equationEncapsulator != null) {
             if (possibleMethods != null && possibleMethods.length > 0) {
                 // Fallback order: the first registry method, then the first combo entry. Both are
-                // looked up only in the registry encapsulator for this correlation.
+                // looked up only in the registry encapsulator for this correlation, so without one
+                // there is no fallback.
                 equationFromMap = equationEncapsulator.getScientificEquationForEqnName(possibleMethods[0]);
             }
 
@@ -409,6 +410,8 @@ public class RockType_EquationPanel extends JPanel {
                 equationTextField.setText(equationFromMap.getEquationForm());
                 inputTablePanel.populateTable(equationFromMap, "User Defined",
                         showAllCheckBox.isSelected());
+                // Refills the unit list and selects the stored output unit.
+                _populateUnitCombo(equationFromMap);
 
             }
              

@@ -161,9 +161,12 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
         // Until this flag is set, _selectionApplied does nothing, so the combo events raised while
         // the constructor fills and selects wells and wellbores do not reload rock types again and
         // again. Selecting index 0 afterwards fires the wellbore combo's action listener even when
-        // index 0 is already selected, and that now runs _selectionApplied once.
+        // index 0 is already selected, and that now runs _selectionApplied once. Without wellbores
+        // there is nothing to select.
         _fireEvent = true;
-        wellboreCombobox.setSelectedIndex(0);
+        if (wellboreCombobox.getItemCount() > 0) {
+            wellboreCombobox.setSelectedIndex(0);
+        }
     }
 
     /**
@@ -424,7 +427,8 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
     /**
      * Does nothing until the constructor has set _fireEvent. Rock types are loaded before the
      * applied names are recorded; those names back getSelectedWellName and
-     * getSelectedWellboreName. The label assumes the project has an active well.
+     * getSelectedWellboreName. The active-well label is shown only when the project has an active
+     * well.
      */
     private void _selectionApplied() {
         if (_fireEvent) {
@@ -433,10 +437,12 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             _appliedWellName = wellCombobox.getSelectedItem().toString();
             selectedWell_lbl.setText("Selected Well:  " + _appliedWellName);
             PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
-            String activewell = activeProject.getActiveWell().getName();
-            activewell_lbl.setText("Active well : " + activewell);
-            activewell_lbl.setForeground(Color.blue);
-            activewell_lbl.setVisible(true);
+            if (activeProject.getActiveWell() != null) {
+                String activewell = activeProject.getActiveWell().getName();
+                activewell_lbl.setText("Active well : " + activewell);
+                activewell_lbl.setForeground(Color.blue);
+                activewell_lbl.setVisible(true);
+            }
             LithologyUtilities lithologyUtilities = LithologyUtilities.getInstance();
             lithologyUtilities.setSelectedNode1(false);
         }
@@ -723,14 +729,14 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                 // rock is cloned, except the one whose name matches the last selected rock type,
                 // ignoring case, which is replaced by the current definition. If rockTypeExists is
                 // still false after the scan, the current definition is appended. rockTypeExists
-                // is reset once per well, before its wellbore loop.
+                // is reset for each wellbore.
                 for (String wellID : wellNodesList) {
                     String wellName = PB_Well_IO_Manager.getInstance(hdfFilePath).getWellName(projectName, wellID);
-                    boolean rockTypeExists = false;
                     PB_WellBore_IO_Manager wellboreIO = PB_WellBore_IO_Manager.getInstance(hdfFilePath);
                     List<String> wellboreNodesList = wellboreIO.getWellboreNodesList(activeProject.getHdfFile(), projectName, wellID);
                     rockMessage = currentRockDataEncapsulator.getLastSelectedRockType() + " has been ";
                     for (String wellboreID : wellboreNodesList) {
+                        boolean rockTypeExists = false;
                         String wellBoreName = PB_WellBore_IO_Manager.getInstance(hdfFilePath).getWellboreNameForWellboreID(projectName, wellID, activeProject.getHdfFile(), wellboreID);
                         String wellboreRockTypesID = projectName + "," + wellID + "," + wellboreID;
                         RockDataEncapsulator rockTypesFromCache = RockTypes_Cache.getInstance().getRockTypesFromCache(wellboreRockTypesID, false);
@@ -763,9 +769,10 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                         RockTypes_Cache.getInstance().saveWellboreRockTypesToHDF(wellID, wellboreID, wb);
                         RockTypes_Cache.getInstance().setWellboreRockTypeInCache(projectName, wellID, wellboreID, wb);
                         updateLitholgyCuttoff(wellID, wellboreID, rockTypesTreePanel.getRemovedRockTypes());
-                        rockTypesTreePanel.getRemovedRockTypes().clear();
                     }
                 }
+                // Cleared only once every wellbore has had its cut-offs reset.
+                rockTypesTreePanel.getRemovedRockTypes().clear();
                 if (completeWellBoreMessage.length() > 0) {
                     Frame mainWindow = WindowManager.getDefault().getMainWindow();
                     // Example message: "Sand has been " followed by lines such as "\n updated to

@@ -302,7 +302,8 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         }
         
         
-        // Marks the project file open before the wellbore and log lookups below read from it.
+        // Marks the project file open before the wellbore and log lookups below read from it, and
+        // restores the closed state at the end.
         PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
         boolean fileOpen = activeProject.isFileOpen();
         if (!fileOpen) {
@@ -344,8 +345,8 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                 if (get.getWellID()==null){
                     // The active well and its active wellbore are cached in the fields, so every
                     // later item in this call, and later calls, reuse them instead of looking them
-                    // up again.
-                    if (currentWellID == null){
+                    // up again. Without an active well the row gets no well.
+                    if (currentWellID == null && activeProject.getActiveWell() != null){
                        currentWellID= activeProject.getActiveWell().getUid();
                     }
                     logNode.setWellID(this.currentWellID);
@@ -415,6 +416,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                 model.addRow(new Object[]{get.getParameter(), get.getParameterUnitCategory() + " (" + get.getParameterUnitSymbol() + ")", get.getSourceType(),get.getValue(), "", "", "", ""});
              
             }
+        }
+        if (!fileOpen) {
+            activeProject.setFileOpen(false);
         }
 
     }
@@ -846,12 +850,16 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                         String hdfFilePath1 = activeProject.getProject_Properties().getHDFFilePath();
                         String selected_wellboreID = PB_WellBore_IO_Manager.getInstance(hdfFilePath1).getWellboreIDForWellboreName(activeProject.getProject_Properties().getProjectName(), selected_wellID, hdfFilePath1,  selected_wellbore );  // in case of tree selected wellbore
 
-                        // Answering No reopens the picker for the same row; this call then returns
-                        // without writing, leaving the nested call to fill the row.
+                        // Answering No restores the file state and reopens the picker for the same
+                        // row; this call then returns without writing, leaving the nested call to
+                        // fill the row.
                         if (!selectedNode.getWellID().equalsIgnoreCase(selected_wellID)) {
                             int options = JOptionPane.showConfirmDialog(this, "Selected \"" + selectedNode.getLogName() + "\" log belongs to offset well is " + "\"" + selected_node_well_name + "\"", "Warning", JOptionPane.YES_NO_OPTION);
 
                             if (options != JOptionPane.YES_OPTION) {
+                                if (!fileOpen) {
+                                    activeProject.setFileOpen(false);
+                                }
                                 editDataSourceAction();
                                 return;
                             }

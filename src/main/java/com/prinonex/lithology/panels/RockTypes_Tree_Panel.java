@@ -191,13 +191,13 @@ public class RockTypes_Tree_Panel extends JPanel {
 
     /**
      * Reads the lithology cutoff segments stored for the active well's wellbore under the dataset
-     * name "Lithology_Cutoff_Encapsulator". Returns null when there is no active project. An
-     * active well must exist, because its uid is read without a check. If the project file was
-     * closed, it is marked open only for this read and then marked closed again.
+     * name "Lithology_Cutoff_Encapsulator". Returns null when there is no active project or no
+     * active well. If the project file was closed, it is marked open only for this read and then
+     * marked closed again.
      */
     public SegmentEncapsulator getCuttoffsFromHDF() {
         PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
-        if (activeProject != null) {
+        if (activeProject != null && activeProject.getActiveWell() != null) {
             String hfdFilePath = activeProject.getProject_Properties().getHDFFilePath();
             String projectName = activeProject.getProject_Properties().getProjectName();
             boolean fileOpen = activeProject.isFileOpen();
