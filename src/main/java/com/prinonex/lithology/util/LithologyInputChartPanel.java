@@ -191,7 +191,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
      * project name otherwise. Settings are created when none exist. The cached handler settings
      * are then replaced so later reads see the new rate.
      */
-    private void _aveSamplingSettings() {
+    private void _saveSamplingSettings() {
         LithologyModuleSettings lithModuleSettings = PB_LithologyHandler.getInstance(_moduleMangerRef.getWellID(), _moduleMangerRef.getWellboreID()).getLithModuleSettings();
         if (lithModuleSettings == null) {
             lithModuleSettings = new LithologyModuleSettings();
@@ -575,7 +575,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                 // is recalculated at the new step.
                 samplingRateMeter = editSamplingDialog.getSamplingRateMeter();
 
-                _aveSamplingSettings();
+                _saveSamplingSettings();
 
                 createAndUpdateLithology();
             }
@@ -1086,7 +1086,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
      * new range 150–200 gives 100–150, 200–300 and the new 150–200. Cut pieces share their
      * boundary with the new segment. Low and high gamma and the name are copied to the pieces.
      */
-    private void gerenerate() {
+    private void generate() {
         SegmentEncapsulator cuttoffEncapsulator_local = cuttoffEncapsulator;
         // A fresh encapsulator replaces the field, and the old one is only read from here on.
         // getDistinctKey looks at the fresh one, so keys are assigned again from 0 upward in
@@ -1302,7 +1302,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     }
 
     private void createCuttoffSegmentsNew() {
-        gerenerate();
+        generate();
     }
 
     @Override
