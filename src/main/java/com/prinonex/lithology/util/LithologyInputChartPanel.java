@@ -108,8 +108,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     private double lowGammaCutOff = Double.NaN;
     private double highGammaCutOff = Double.NaN;
     private LineMovementRenderer xyLineAndShapeRenderer;
-    private LineMovementRenderer xyLineAndShapeRenderer1;
-    private LineMovementRenderer xyLineAndShapeRenderer2;
+    private LineMovementRenderer lowCutoffRenderer;
+    private LineMovementRenderer highCutoffRenderer;
     private transient MouseMarker mouseMarker;
     private final Color _zoomColor = new Color(Color.cyan.getRed(),
             Color.cyan.getGreen(),
@@ -134,8 +134,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     private String wellboreName;
     private SegmentSettingsDialiog settingsDialog;
     private XYSeriesCollection dataset,
-            dataset1,
-            dataset2;
+            lowCutoffDataset,
+            highCutoffDataset;
     private transient Lithology_Module_Manager _moduleMangerRef;
     /**
      * Maps each segment to its cutoff series. Removals drop their entry.
@@ -277,18 +277,18 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         // Index 1 holds the cutoff lines, 2 the low cutoff lines and 3 the high cutoff lines.
         // Index 0 is the primary log that createAndUpdateLithology reads.
         getChart().getXYPlot().setDataset(1, dataset);
-        dataset1 = new XYSeriesCollection();
-        getChart().getXYPlot().setDataset(2, dataset1);
-        dataset2 = new XYSeriesCollection();
-        getChart().getXYPlot().setDataset(3, dataset2);
+        lowCutoffDataset = new XYSeriesCollection();
+        getChart().getXYPlot().setDataset(2, lowCutoffDataset);
+        highCutoffDataset = new XYSeriesCollection();
+        getChart().getXYPlot().setDataset(3, highCutoffDataset);
 
         xyLineAndShapeRenderer = new LineMovementRenderer(true, false);
         // The renderer at n is installed at plot index n + 1, so it pairs with dataset 1, 2 or 3.
         setLineMovementRendererProperties(xyLineAndShapeRenderer, 0);
-        xyLineAndShapeRenderer1 = new LineMovementRenderer(true, false);
-        setLineMovementRendererProperties(xyLineAndShapeRenderer1, 1);
-        xyLineAndShapeRenderer2 = new LineMovementRenderer(true, false);
-        setLineMovementRendererProperties(xyLineAndShapeRenderer2, 2);
+        lowCutoffRenderer = new LineMovementRenderer(true, false);
+        setLineMovementRendererProperties(lowCutoffRenderer, 1);
+        highCutoffRenderer = new LineMovementRenderer(true, false);
+        setLineMovementRendererProperties(highCutoffRenderer, 2);
         //Creating segment propertis dialog
         JFrame mainframe = (JFrame) WindowManager.getDefault().getMainWindow();
         settingsDialog = new SegmentSettingsDialiog(mainframe, true);
@@ -342,10 +342,10 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         //Creating and adding the cutoff, low gamma and high gamma data sets
         dataset = new XYSeriesCollection();
         getChart().getXYPlot().setDataset(1, dataset);
-        dataset1 = new XYSeriesCollection();
-        getChart().getXYPlot().setDataset(2, dataset1);
-        dataset2 = new XYSeriesCollection();
-        getChart().getXYPlot().setDataset(3, dataset2);
+        lowCutoffDataset = new XYSeriesCollection();
+        getChart().getXYPlot().setDataset(2, lowCutoffDataset);
+        highCutoffDataset = new XYSeriesCollection();
+        getChart().getXYPlot().setDataset(3, highCutoffDataset);
 
         xyLineAndShapeRenderer = new LineMovementRenderer(true, false);
         setLineMovementRendererProperties(xyLineAndShapeRenderer, 0);
@@ -353,10 +353,10 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         projectSettings.getMeasuredDepthUnit();
 
         utility.getCurrentXUnitSymbol(this.cuttoffEncapsulator.getxUnits());
-        xyLineAndShapeRenderer1 = new LineMovementRenderer(true, false);
-        setLineMovementRendererProperties(xyLineAndShapeRenderer1, 1);
-        xyLineAndShapeRenderer2 = new LineMovementRenderer(true, false);
-        setLineMovementRendererProperties(xyLineAndShapeRenderer2, 2);
+        lowCutoffRenderer = new LineMovementRenderer(true, false);
+        setLineMovementRendererProperties(lowCutoffRenderer, 1);
+        highCutoffRenderer = new LineMovementRenderer(true, false);
+        setLineMovementRendererProperties(highCutoffRenderer, 2);
         //Creating segment propertis dialog
         JFrame mainframe = (JFrame) WindowManager.getDefault().getMainWindow();
         settingsDialog = new SegmentSettingsDialiog(mainframe, false);
@@ -450,8 +450,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
      */
     public void initCutoffs() {
         dataset.removeAllSeries();
-        dataset1.removeAllSeries();
-        dataset2.removeAllSeries();
+        lowCutoffDataset.removeAllSeries();
+        highCutoffDataset.removeAllSeries();
         Map<Integer, IntervalSegment> segmentsMap = cuttoffEncapsulator.getSegmentsMap();
         Set<Integer> keySet = segmentsMap.keySet();
         for (int i : keySet) {
@@ -700,8 +700,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
      */
     public void clearSegmentsNew(boolean saveCuttOff) {
         dataset.removeAllSeries();
-        dataset1.removeAllSeries();
-        dataset2.removeAllSeries();
+        lowCutoffDataset.removeAllSeries();
+        highCutoffDataset.removeAllSeries();
         cuttoffEncapsulator.clear();
         if (!_moduleMangerRef.isIsNewLithologyRendererImplementation()) {
             lithologyEncapsulator.clear();
@@ -813,10 +813,10 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                 map.remove(segment);
                 cuttoffEncapsulator.remove((int) series.getKey());
                 dataset.removeSeries(series);
-                series = dataset1.getSeries(j);
-                dataset1.removeSeries(series);
-                series = dataset2.getSeries(j);
-                dataset2.removeSeries(series);
+                series = lowCutoffDataset.getSeries(j);
+                lowCutoffDataset.removeSeries(series);
+                series = highCutoffDataset.getSeries(j);
+                highCutoffDataset.removeSeries(series);
                 if (_lithologyChartPanel != null) {
                     _lithologyChartPanel.getChart().fireChartChanged();
                 }
@@ -1097,8 +1097,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         // The collections are emptied so that afterwards they hold exactly the rebuilt segments,
         // which _createNewCutoffNew adds back.
         dataset.removeAllSeries();
-        dataset1.removeAllSeries();
-        dataset2.removeAllSeries();
+        lowCutoffDataset.removeAllSeries();
+        highCutoffDataset.removeAllSeries();
         Map<Integer, IntervalSegment> segmentsMap = cuttoffEncapsulator_local.getSegmentsMap();
         Set<Integer> keySet = segmentsMap.keySet();
         double start;
@@ -1442,8 +1442,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     }
 
     private void initRendererProperties(LineMovementRenderer xyLineAndShapeRenderer, Color color, Stroke dashStroke) {
-        // The style index is taken from dataset for all three renderers. It matches dataset1 and
-        // dataset2 only while the three collections hold the same number of series. It is the
+        // The style index is taken from dataset for all three renderers. It matches lowCutoffDataset and
+        // highCutoffDataset only while the three collections hold the same number of series. It is the
         // position the next added series takes, so with 2 series present, index 2 is styled.
         int seriesCount = dataset.getSeriesCount();
         xyLineAndShapeRenderer.setBaseShapesVisible(true);
@@ -1688,35 +1688,35 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         series.add(xstart, convertedYstart);
         series.add(xend, convertyedYEnd);
 
-        DataSeries series1 = new DataSeries(getDistinctKey(), false, true);
-        series1.setXunits(cuttoffEncapsulator.getxUnits());
-        series1.setYunits(cuttoffEncapsulator.getyUnits());
-        series1.setShowAxis(false);
-        series1.add(lowCutOff, convertedYstart);
-        series1.add(lowCutOff, convertyedYEnd);
+        DataSeries lowCutoffSeries = new DataSeries(getDistinctKey(), false, true);
+        lowCutoffSeries.setXunits(cuttoffEncapsulator.getxUnits());
+        lowCutoffSeries.setYunits(cuttoffEncapsulator.getyUnits());
+        lowCutoffSeries.setShowAxis(false);
+        lowCutoffSeries.add(lowCutOff, convertedYstart);
+        lowCutoffSeries.add(lowCutOff, convertyedYEnd);
 
-        DataSeries series2 = new DataSeries(getDistinctKey(), false, true);
-        series2.setXunits(cuttoffEncapsulator.getxUnits());
-        series2.setYunits(cuttoffEncapsulator.getyUnits());
-        series2.setShowAxis(false);
-        series2.add(highCutOff, convertedYstart);
-        series2.add(highCutOff, convertyedYEnd);
+        DataSeries highCutoffSeries = new DataSeries(getDistinctKey(), false, true);
+        highCutoffSeries.setXunits(cuttoffEncapsulator.getxUnits());
+        highCutoffSeries.setYunits(cuttoffEncapsulator.getyUnits());
+        highCutoffSeries.setShowAxis(false);
+        highCutoffSeries.add(highCutOff, convertedYstart);
+        highCutoffSeries.add(highCutOff, convertyedYEnd);
 
         BasicStroke basicStroke = (BasicStroke) ComboBoxLineRenderer.LineType.THICKPLAIN.getStroke();
         initRendererProperties(xyLineAndShapeRenderer, Color.green, basicStroke);
 
         Stroke dashStroke = (BasicStroke) ComboBoxLineRenderer.LineType.DASHED.getStroke();
-        initRendererProperties(xyLineAndShapeRenderer1, Color.blue, dashStroke);
+        initRendererProperties(lowCutoffRenderer, Color.blue, dashStroke);
 
         Color brownColor = new Color(139, 69, 19);
-        initRendererProperties(xyLineAndShapeRenderer2, brownColor, dashStroke);
-        // These three additions keep dataset, dataset1 and dataset2 aligned by position. Position
+        initRendererProperties(highCutoffRenderer, brownColor, dashStroke);
+        // These three additions keep dataset, lowCutoffDataset and highCutoffDataset aligned by position. Position
         // j in each one holds the cutoff line, the low cutoff line and the high cutoff line of the
         // same segment. The remove handler relies on this.
         dataset.addSeries(series);
-        dataset1.addSeries(series1);
+        lowCutoffDataset.addSeries(lowCutoffSeries);
 
-        dataset2.addSeries(series2);
+        highCutoffDataset.addSeries(highCutoffSeries);
         LithologyCutOffSegment lcs = _createLithologyCutoffSegmentNew(xstart, xend, convertedYstart, convertyedYEnd, lowCutOff, highCutOff, series, seriesCount);
 
         return lcs;
@@ -1792,32 +1792,32 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         series.add(xend, yend);
         series.setShowAxis(false);
 
-        DataSeries series1 = new DataSeries(key, false, true);
-        series1.setXunits(cuttoffEncapsulator.getxUnits());
-        series1.setYunits(cuttoffEncapsulator.getyUnits());
-        series1.add(lowGammaCutOff, ystart);
-        series1.add(lowGammaCutOff, yend);
-        series1.setShowAxis(false);
+        DataSeries lowCutoffSeries = new DataSeries(key, false, true);
+        lowCutoffSeries.setXunits(cuttoffEncapsulator.getxUnits());
+        lowCutoffSeries.setYunits(cuttoffEncapsulator.getyUnits());
+        lowCutoffSeries.add(lowGammaCutOff, ystart);
+        lowCutoffSeries.add(lowGammaCutOff, yend);
+        lowCutoffSeries.setShowAxis(false);
 
-        DataSeries series2 = new DataSeries(key, false, true);
-        series2.setXunits(cuttoffEncapsulator.getxUnits());
-        series2.setYunits(cuttoffEncapsulator.getyUnits());
-        series2.add(highGammaCutOff, ystart);
-        series2.add(highGammaCutOff, yend);
-        series2.setShowAxis(false);
+        DataSeries highCutoffSeries = new DataSeries(key, false, true);
+        highCutoffSeries.setXunits(cuttoffEncapsulator.getxUnits());
+        highCutoffSeries.setYunits(cuttoffEncapsulator.getyUnits());
+        highCutoffSeries.add(highGammaCutOff, ystart);
+        highCutoffSeries.add(highGammaCutOff, yend);
+        highCutoffSeries.setShowAxis(false);
 
         BasicStroke basicStroke = (BasicStroke) ComboBoxLineRenderer.LineType.THICKPLAIN.getStroke();
         initRendererProperties(xyLineAndShapeRenderer, Color.green, basicStroke);
 
         Stroke dashStroke = (BasicStroke) ComboBoxLineRenderer.LineType.DASHED.getStroke();
-        initRendererProperties(xyLineAndShapeRenderer1, Color.blue, dashStroke);
+        initRendererProperties(lowCutoffRenderer, Color.blue, dashStroke);
 
         Color brownColor = new Color(139, 69, 19);
-        initRendererProperties(xyLineAndShapeRenderer2, brownColor, dashStroke);
+        initRendererProperties(highCutoffRenderer, brownColor, dashStroke);
         dataset.addSeries(series);
-        dataset1.addSeries(series1);
+        lowCutoffDataset.addSeries(lowCutoffSeries);
 
-        dataset2.addSeries(series2);
+        highCutoffDataset.addSeries(highCutoffSeries);
         return series;
     }
 
@@ -2297,8 +2297,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     public void clearData() {
         super.clearData();
         dataset.removeAllSeries();
-        dataset1.removeAllSeries();
-        dataset2.removeAllSeries();
+        lowCutoffDataset.removeAllSeries();
+        highCutoffDataset.removeAllSeries();
         if (lithologyEncapsulator != null) {
             lithologyEncapsulator.clear();
         }
