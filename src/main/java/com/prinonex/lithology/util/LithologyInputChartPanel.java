@@ -531,7 +531,6 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                 //saving display  settings
                 GenericChartDisplaySetting.getInstance().setLith_updateCalc(isUpdateCalculation);
                 XKriaProjectSettingHandler.getInstance().saveDisplaySetting();
-                System.getProperty("workflow.selected", "false");
             }
         });
         _popup.add(enableCalcMenuItem);
@@ -1115,10 +1114,8 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
             if (isTvdMode()) {
                 WellPathEncapsulator wellPathEncapsulator = WellSurveyDataObject.getInstance().getWellPathEncapsulator(_moduleMangerRef.getWellboreID());
                 if (wellPathEncapsulator != null) {
-                    double md = wellPathEncapsulator.getTVD(start);
-                    start = md;
-                    double md2 = wellPathEncapsulator.getTVD(end);
-                    end = md2;
+                    start = wellPathEncapsulator.getTVD(start);
+                    end = wellPathEncapsulator.getTVD(end);
                 }
 
             }
@@ -1540,8 +1537,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
     }
 
     public int _getCurrentSegmentIndexNew() {
-        int currentIndex = xyLineAndShapeRenderer.getCurrentIndex();
-        return currentIndex;
+        return xyLineAndShapeRenderer.getCurrentIndex();
     }
 
     public LineMovementRenderer _getRendererForSeries(int i, XYSeries series) {
@@ -1705,7 +1701,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         BasicStroke basicStroke = (BasicStroke) ComboBoxLineRenderer.LineType.THICKPLAIN.getStroke();
         initRendererProperties(xyLineAndShapeRenderer, Color.green, basicStroke);
 
-        Stroke dashStroke = (BasicStroke) ComboBoxLineRenderer.LineType.DASHED.getStroke();
+        Stroke dashStroke = ComboBoxLineRenderer.LineType.DASHED.getStroke();
         initRendererProperties(lowCutoffRenderer, Color.blue, dashStroke);
 
         Color brownColor = new Color(139, 69, 19);
@@ -1717,9 +1713,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         lowCutoffDataset.addSeries(lowCutoffSeries);
 
         highCutoffDataset.addSeries(highCutoffSeries);
-        LithologyCutOffSegment lcs = _createLithologyCutoffSegmentNew(xstart, xend, convertedYstart, convertyedYEnd, lowCutOff, highCutOff, series, seriesCount);
-
-        return lcs;
+        return _createLithologyCutoffSegmentNew(xstart, xend, convertedYstart, convertyedYEnd, lowCutOff, highCutOff, series, seriesCount);
     }
 
     public void setLineMovementRendererProperties(LineMovementRenderer xyLineAndShapeRenderer, int index) {
@@ -1809,7 +1803,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
         BasicStroke basicStroke = (BasicStroke) ComboBoxLineRenderer.LineType.THICKPLAIN.getStroke();
         initRendererProperties(xyLineAndShapeRenderer, Color.green, basicStroke);
 
-        Stroke dashStroke = (BasicStroke) ComboBoxLineRenderer.LineType.DASHED.getStroke();
+        Stroke dashStroke = ComboBoxLineRenderer.LineType.DASHED.getStroke();
         initRendererProperties(lowCutoffRenderer, Color.blue, dashStroke);
 
         Color brownColor = new Color(139, 69, 19);
@@ -1867,9 +1861,9 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
             return seriesEnd;
         }
 
-        public MouseMarker(ChartPanel panel2) {
-            this.panel = panel2;
-            this.chart = panel2.getChart();
+        public MouseMarker(ChartPanel panel) {
+            this.panel = panel;
+            this.chart = panel.getChart();
             this.plot = (XYPlot) chart.getPlot();
         }
 
@@ -1937,7 +1931,6 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                     issegmentChanged = true;
                 }
                 // checking for low and high cutt off values
-                IntervalSegment get = segmentsMap.get(key);
                 LithologyCutOffSegment segmnt = (LithologyCutOffSegment) segmentsMap.get(key);
                 if (segmnt != null && Double.isNaN(segmnt.getLowGammaCutOff()) && Double.isNaN(segmnt.getHighGammaCutOff())) {
                     segmnt.setLowGammaCutOff(centralValue * lowGammaPercentage);
@@ -1975,7 +1968,6 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                     issegmentChanged = true;
                 }
                 // checking for low and high cutt off values
-                IntervalSegment get = segmentsMap.get(key);
                 LithologyCutOffSegment segmnt = (LithologyCutOffSegment) segmentsMap.get(key);
                 if (segmnt != null && Double.isNaN(segmnt.getLowGammaCutOff()) && Double.isNaN(segmnt.getHighGammaCutOff())) {
                     segmnt.setLowGammaCutOff(centralValue * lowGammaPercentage);
@@ -2072,7 +2064,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
                 _moduleMangerRef.getLithologySeries().add(lithSeriesFromCache.getDataItem(i));
             }
             if (_moduleMangerRef.getLithologySeries() instanceof DataSeries) {
-                DataSeries d = ((DataSeries) _moduleMangerRef.getLithologySeries());
+                DataSeries d = _moduleMangerRef.getLithologySeries();
                 d.setXunits(lithSeriesFromCache.getXunits());
                 d.setYunits(lithSeriesFromCache.getYunits());
 
@@ -2174,8 +2166,7 @@ public class LithologyInputChartPanel extends GenericChartPanel implements ILith
             buffer.append("&nbsp;");
         }
         buffer.append(msg);
-        String _ProgressMessage = progressPanel.get_ProgressMessage(buffer.toString());
-        return _ProgressMessage;
+        return progressPanel.get_ProgressMessage(buffer.toString());
     }
 
     /**
