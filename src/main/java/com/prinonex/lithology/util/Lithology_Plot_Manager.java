@@ -25,7 +25,6 @@ import com.prinonex.xkriaextensions.unitsutility.util.XKria_Unit_Conversion_Util
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -92,24 +91,24 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             unitCategoryForName = UOMRegistry.getUnitCategoryForName("Measured Depth");
         }
 
-        UnitCategory unitCategoryForName1 = UOMRegistry.getUnitCategoryForName("gamma");
+        UnitCategory gammaUnitCategory = UOMRegistry.getUnitCategoryForName("gamma");
 
-        NumberAxisExt xaxis = new NumberAxisExt("Gamma Ray Cut-off(" + unitCategoryForName1.getUnitString() + ")");
+        NumberAxisExt xaxis = new NumberAxisExt("Gamma Ray Cut-off(" + gammaUnitCategory.getUnitString() + ")");
         NumberAxisExt yaxis = new NumberAxisExt(yLabel);
         // Depth is inverted so it increases downward, as on a log track.
         yaxis.setInverted(true);
 
-        XYSeriesCollection dataset2 = new XYSeriesCollection(gammaSeries);
+        XYSeriesCollection gammaDataset = new XYSeriesCollection(gammaSeries);
         // The renderer comes from the provider for this well and wellbore, and plots the gamma
         // series as dataset 0.
-        DynamicUnitAndWellMDTVDRenderer mdTVDRenderer = Dynamic_Unit_Renderer_Provider.getInstance().getRenderer(dataset2, modManager.getWellID(), modManager.getWellboreID());
+        DynamicUnitAndWellMDTVDRenderer mdTVDRenderer = Dynamic_Unit_Renderer_Provider.getInstance().getRenderer(gammaDataset, modManager.getWellID(), modManager.getWellboreID());
 
         mdTVDRenderer.setGapInterval(50);
         // Alpha 60 of 255 draws the gamma curve at about 24% opacity, so the lithology fill shows
         // through.
         mdTVDRenderer.setSeriesPaint(0, new Color(Color.RED.getRed(), Color.RED.getGreen(), Color.RED.getBlue(), 60));
 
-        XYPlot plot = new XYPlot(dataset2, xaxis, yaxis, mdTVDRenderer);
+        XYPlot plot = new XYPlot(gammaDataset, xaxis, yaxis, mdTVDRenderer);
 
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
         plot.setBackgroundPaint(Color.BLACK);
@@ -187,7 +186,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
                 chartPanel.putLogProperties(projectName, modManager.getWellID(),
                         modManager.getWellboreID(), modManager.getLithologySeries().getLogID(), false);
             }
-            new JLabel();
 
             return chartPanel;
         } else {
@@ -217,7 +215,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
                 chartPanel.putLogProperties(projectName, modManager.getWellID(),
                         modManager.getWellboreID(), modManager.getLithologySeries().getLogID(), false);
             }
-            new JLabel();
 
             return chartPanel;
         }
@@ -229,7 +226,7 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
      * @param _moduleMangerRef - Lithology Module Manager
      */
     public LithologyInputChartPanel createChartPanel(Lithology_Module_Manager _moduleMangerRef, List<DataSeries> seriesList,
-            NumberAxis chartDepthAxis, boolean b, Color color, String type, boolean isStacked,
+            NumberAxis chartDepthAxis, boolean showDepthAxis, Color color, String type, boolean isStacked,
             SegmentEncapsulator cuttoffEncapsulator) {
 
         // The depth label is always measured depth with the conversion utility's unit, whatever
@@ -378,9 +375,9 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
             plot = new XYPlot(collection, xaxis, chartDepthAxis, xylinerenderer);
 
-            // When b is false the depth axis is hidden, so panels placed side by side can show a
+            // When showDepthAxis is false the depth axis is hidden, so panels placed side by side can show a
             // single depth scale.
-            if (!b) {
+            if (!showDepthAxis) {
                 plot.getRangeAxis().setVisible(false);
             }
 
@@ -411,7 +408,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
         LithologyInputChartPanel cp = new LithologyInputChartPanel(_moduleMangerRef, chart, type, cuttoffEncapsulator, xunits, yunits);
 
-        new ArrayList<>();
         String projectName = activeProject.getProject_Properties().getProjectName();
 
         // One log-property entry is added per non-null series, all under the same project, well
@@ -422,7 +418,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             }
         }
 
-        chartDepthAxis.getRange();
         if (!isStacked) {
             double min = 0;
             double max = 0;
@@ -462,7 +457,7 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
     }
 
     public LithologyInputChartPanel createChartPanel(H5File hdffile, Lithology_Module_Manager _moduleMangerRef, List<DataSeries> seriesList,
-            NumberAxis chartDepthAxis, boolean b, Color color, String type, boolean isStacked,
+            NumberAxis chartDepthAxis, boolean showDepthAxis, Color color, String type, boolean isStacked,
             SegmentEncapsulator cuttoffEncapsulator) {
 
         String ylabel = "Measured Depth";
@@ -582,7 +577,7 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
             plot = new XYPlot(collection, xaxis, chartDepthAxis, xylinerenderer);
 
-            if (!b) {
+            if (!showDepthAxis) {
                 plot.getRangeAxis().setVisible(false);
             }
 
@@ -618,7 +613,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
         LithologyInputChartPanel cp = new LithologyInputChartPanel(hdffile, _moduleMangerRef, chart, type, cuttoffEncapsulator, xunits, yunits);
 
-        new ArrayList<>();
         String projectName = activeProject.getProject_Properties().getProjectName();
 
         for (DataSeries series1 : seriesList) {
@@ -632,7 +626,6 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             }
         }
 
-        chartDepthAxis.getRange();
         if (!isStacked) {
             double min = 0;
             double max = 0;
@@ -720,8 +713,8 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot = new XYPlot(dataset, xaxis, yaxis, renderer);
         } else {
 
-            XYSeriesCollection dataset1 = new XYSeriesCollection();
-            dataset1.addSeries(modManager.getLithologySeries());
+            XYSeriesCollection lithologyDataset = new XYSeriesCollection();
+            lithologyDataset.addSeries(modManager.getLithologySeries());
 
             LithologyRenderer2 renderer = new LithologyRenderer2();
             renderer.setWellID(modManager.getWellID());
@@ -737,27 +730,27 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             renderer.setAirGapMeters(modManager.getAirgapMeters());
             renderer.setWaterdepthMeters(modManager.getWaterDepthMeters());
 
-            plot = new XYPlot(dataset1, xaxis, yaxis, renderer);
+            plot = new XYPlot(lithologyDataset, xaxis, yaxis, renderer);
 
             // single-point series so the water renderer gets drawn
-            XYSeriesCollection dataset2 = new XYSeriesCollection();
+            XYSeriesCollection waterDataset = new XYSeriesCollection();
             DataSeries dummy = new DataSeries("dummy", true, true);
             dummy.add(1, 1);
-            dataset2.addSeries(dummy);
+            waterDataset.addSeries(dummy);
             // This renderer gets the same well, survey, unit, mode, rock types and depths as the
             // lithology renderer, so both layers line up in depth.
-            LithologyWaterRenderer renderer2 = new LithologyWaterRenderer();
-            renderer2.setWellID(modManager.getWellID());
-            renderer2.setWellboreID(modManager.getWellboreID());
-            renderer2.setDrawSeriesLineAsPath(true);
-            renderer2.updateSurvey();
-            renderer2.setCurrentYUnit(unitCategoryForName.getUnitString());
-            renderer2.setRendererMode(displaySetting.getRenderingMode());
-            renderer2.setRockTyesEncapsulator(wellboreRockTypesFromCache);
-            renderer2.setAirGapMeters(modManager.getAirgapMeters());
-            renderer2.setWaterdepthMeters(modManager.getWaterDepthMeters());
-            plot.setRenderer(1, renderer2);
-            plot.setDataset(1, dataset2);
+            LithologyWaterRenderer waterRenderer = new LithologyWaterRenderer();
+            waterRenderer.setWellID(modManager.getWellID());
+            waterRenderer.setWellboreID(modManager.getWellboreID());
+            waterRenderer.setDrawSeriesLineAsPath(true);
+            waterRenderer.updateSurvey();
+            waterRenderer.setCurrentYUnit(unitCategoryForName.getUnitString());
+            waterRenderer.setRendererMode(displaySetting.getRenderingMode());
+            waterRenderer.setRockTyesEncapsulator(wellboreRockTypesFromCache);
+            waterRenderer.setAirGapMeters(modManager.getAirgapMeters());
+            waterRenderer.setWaterdepthMeters(modManager.getWaterDepthMeters());
+            plot.setRenderer(1, waterRenderer);
+            plot.setDataset(1, waterDataset);
         }
 
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
@@ -875,8 +868,8 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             plot = new XYPlot(dataset, xaxis, yaxis, renderer);
         } else {
 
-            XYSeriesCollection dataset1 = new XYSeriesCollection();
-            dataset1.addSeries(modManager.getLithologySeries());
+            XYSeriesCollection lithologyDataset = new XYSeriesCollection();
+            lithologyDataset.addSeries(modManager.getLithologySeries());
 
             LithologyRenderer2 renderer = new LithologyRenderer2();
             renderer.setWellID(modManager.getWellID());
@@ -893,24 +886,24 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             renderer.setRockTyesEncapsulator(wellboreRockTypesFromCache);
             renderer.setAirGapMeters(modManager.getAirgapMeters());
             renderer.setWaterdepthMeters(modManager.getWaterDepthMeters());
-            plot = new XYPlot(dataset1, xaxis, yaxis, renderer);
+            plot = new XYPlot(lithologyDataset, xaxis, yaxis, renderer);
 
-            XYSeriesCollection dataset2 = new XYSeriesCollection();
+            XYSeriesCollection waterDataset = new XYSeriesCollection();
             DataSeries dummy = new DataSeries("dummy", true, true);
             dummy.add(1, 1);
-            dataset2.addSeries(dummy);
-            LithologyWaterRenderer renderer2 = new LithologyWaterRenderer();
-            renderer2.setWellID(modManager.getWellID());
-            renderer2.setWellboreID(modManager.getWellboreID());
-            renderer2.setDrawSeriesLineAsPath(true);
-            renderer2.updateSurvey();
-            renderer2.setCurrentYUnit(unitCategoryForName.getUnitString());
-            renderer2.setRendererMode(displaySetting.getRenderingMode());
-            renderer2.setRockTyesEncapsulator(wellboreRockTypesFromCache);
-            renderer2.setAirGapMeters(modManager.getAirgapMeters());
-            renderer2.setWaterdepthMeters(modManager.getWaterDepthMeters());
-            plot.setRenderer(1, renderer2);
-            plot.setDataset(1, dataset2);
+            waterDataset.addSeries(dummy);
+            LithologyWaterRenderer waterRenderer = new LithologyWaterRenderer();
+            waterRenderer.setWellID(modManager.getWellID());
+            waterRenderer.setWellboreID(modManager.getWellboreID());
+            waterRenderer.setDrawSeriesLineAsPath(true);
+            waterRenderer.updateSurvey();
+            waterRenderer.setCurrentYUnit(unitCategoryForName.getUnitString());
+            waterRenderer.setRendererMode(displaySetting.getRenderingMode());
+            waterRenderer.setRockTyesEncapsulator(wellboreRockTypesFromCache);
+            waterRenderer.setAirGapMeters(modManager.getAirgapMeters());
+            waterRenderer.setWaterdepthMeters(modManager.getWaterDepthMeters());
+            plot.setRenderer(1, waterRenderer);
+            plot.setDataset(1, waterDataset);
         }
 
         plot.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
@@ -985,7 +978,7 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
      * Returns stacked chart panel for the given series list.
      */
     public LithologyInputChartPanel getChartPanelForSeriesList(Lithology_Module_Manager _moduleMangerRef, List<DataSeries> seriesList,
-            NumberAxis chartDepthAxis, boolean b, int colorIndex, String type, SegmentEncapsulator cuttoffEncapsulator) {
+            NumberAxis chartDepthAxis, boolean showDepthAxis, int colorIndex, String type, SegmentEncapsulator cuttoffEncapsulator) {
         // With no shared depth axis, a new inverted one is created, so depth increases downward in
         // this panel alone.
         if (chartDepthAxis == null) {
@@ -1001,13 +994,13 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
 
         // This always builds the stacked layout. The colour argument only reaches the non-stacked
         // branch, so it has no effect here.
-        LithologyInputChartPanel cp = createChartPanel(_moduleMangerRef, seriesList, chartDepthAxis, b, getColors()[colorIndex], type, true, cuttoffEncapsulator);
+        LithologyInputChartPanel cp = createChartPanel(_moduleMangerRef, seriesList, chartDepthAxis, showDepthAxis, getColors()[colorIndex], type, true, cuttoffEncapsulator);
 
         return cp;
     }
 
     public LithologyInputChartPanel getChartPanelForSeriesList(H5File hdffile, Lithology_Module_Manager _moduleMangerRef, List<DataSeries> seriesList,
-            NumberAxis chartDepthAxis, boolean b, int colorIndex, String type, SegmentEncapsulator cuttoffEncapsulator) {
+            NumberAxis chartDepthAxis, boolean showDepthAxis, int colorIndex, String type, SegmentEncapsulator cuttoffEncapsulator) {
         if (chartDepthAxis == null) {
             chartDepthAxis = new NumberAxisExt();
             chartDepthAxis.setInverted(true);
@@ -1018,7 +1011,7 @@ public class Lithology_Plot_Manager extends Xkria_Log_Plot_Manager {
             colorIndex = 0;
         }
 
-        LithologyInputChartPanel cp = createChartPanel(hdffile, _moduleMangerRef, seriesList, chartDepthAxis, b, getColors()[colorIndex], type, true, cuttoffEncapsulator);
+        LithologyInputChartPanel cp = createChartPanel(hdffile, _moduleMangerRef, seriesList, chartDepthAxis, showDepthAxis, getColors()[colorIndex], type, true, cuttoffEncapsulator);
 
         return cp;
     }
