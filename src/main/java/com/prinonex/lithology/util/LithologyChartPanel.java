@@ -48,7 +48,7 @@ import org.witsml.schemas.x1Series.ObjWell;
 /**
  * Lithology track panel with two rendering paths. Without a module manager it uses the renderer
  * field over formationIntervalSeries. With one, the manager's
- * isIsNewLithologyRendererImplementation flag chooses between that path and renderer2/renderer3,
+ * isIsNewLithologyRendererImplementation flag chooses between that path and renderer2/waterRenderer,
  * which draw the manager's own lithology series.
  */
 public class LithologyChartPanel extends GenericChartPanel implements ComponentUpdatable {
@@ -60,7 +60,7 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
     private YIntervalSeriesCollection dataset;
     private LithologyRenderer renderer;
     private LithologyRenderer2 renderer2;
-    private LithologyWaterRenderer renderer3;
+    private LithologyWaterRenderer waterRenderer;
     private JPopupMenu lithPopupMenu;
     private transient Lithology_Module_Manager _moduleMangerRef;
     private transient UOM xUnit;
@@ -141,9 +141,9 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
             if (getChart().getXYPlot().getRenderer() instanceof LithologyRenderer2) {
                 renderer2 = (LithologyRenderer2) getChart().getXYPlot().getRenderer();    
                 // When LithologyRenderer2 is primary, index 1 must hold a LithologyWaterRenderer
-                // or this cast throws. renderer3 is only ever set here, and update(H5File) on the
+                // or this cast throws. waterRenderer is only ever set here, and update(H5File) on the
                 // new path depends on it.
-                renderer3 = (LithologyWaterRenderer) getChart().getXYPlot().getRenderer(1);
+                waterRenderer = (LithologyWaterRenderer) getChart().getXYPlot().getRenderer(1);
         }
         else if (getChart().getXYPlot().getRendererCount() > 0) {
             if (getChart().getXYPlot().getRenderer(1) instanceof LithologyRenderer2) {
@@ -205,7 +205,7 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
     /**
      * Same as update(), but water depth and old-path segments come from the given file. The
      * subtitle is not refreshed, and updateAllRenderer is not called here. The new path also
-     * configures renderer3, which must have been bound by _init.
+     * configures waterRenderer, which must have been bound by _init.
      */
     public void update(H5File hdfFile) {
         String projectName = PetraBytes_Manager.getInstance().getActiveProject().getProject_Properties().getProjectName();
@@ -227,11 +227,11 @@ public class LithologyChartPanel extends GenericChartPanel implements ComponentU
             renderer2.setWaterdepthMeters(_moduleMangerRef.getWaterDepthMeters());
             renderer2.setDatum(getDatum());
             renderer2.setRendererMode(getMode());  
-            renderer3.setRockTyesEncapsulator(wellboreRockTypesFromCache);
-            renderer3.setAirGapMeters(_moduleMangerRef.getAirgapMeters());
-            renderer3.setWaterdepthMeters(_moduleMangerRef.getWaterDepthMeters());
-            renderer3.setDatum(getDatum());
-            renderer3.setRendererMode(getMode());
+            waterRenderer.setRockTyesEncapsulator(wellboreRockTypesFromCache);
+            waterRenderer.setAirGapMeters(_moduleMangerRef.getAirgapMeters());
+            waterRenderer.setWaterdepthMeters(_moduleMangerRef.getWaterDepthMeters());
+            waterRenderer.setDatum(getDatum());
+            waterRenderer.setRendererMode(getMode());
             _moduleMangerRef.updateLithologySeriesFromHDF();
             updateLithologyNew();
         }
