@@ -420,7 +420,7 @@ public class LithologyUtilities {
 	 * trims the top to currentDepth; a sample within the window uses its raw X; otherwise the
 	 * window is stretched to the next sample and X is interpolated at the window midpoint.
 	 */
-	private double getXValueForSample(XYSeries series, double segmentStart, double cuttoffStart, double cutoffEndEnd, double sampling, int index, LithologySegment litholgySegment) {
+	private double getXValueForSample(XYSeries series, double segmentStart, double cuttoffStart, double cutoffEnd, double sampling, int index, LithologySegment litholgySegment) {
 		double currentDepth;
 		double prevDepth = 0;
 		while (currentIndex < series.getItemCount()) {
@@ -436,7 +436,7 @@ public class LithologyUtilities {
 				continue;
 			}
 			if (currentDepth >= segmentStart) {
-				if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && cuttoffStart > prevDepth && cutoffEndEnd < currentDepth) {
+				if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && cuttoffStart > prevDepth && cutoffEnd < currentDepth) {
 					return Double.NaN;
 				} if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && segmentStart > prevDepth && (segmentStart + sampling) < currentDepth) {
 					return Double.NaN;
@@ -471,7 +471,7 @@ public class LithologyUtilities {
 	 * Identical to getXValueForSample, but the top and bottom depths go into depthValue[0] and
 	 * depthValue[1].
 	 */
-	private double getXValueForSampleNew(XYSeries series, double segmentStart, double cuttoffStart, double cutoffEndEnd, double sampling, int index, double[] depthValue) {
+	private double getXValueForSampleNew(XYSeries series, double segmentStart, double cuttoffStart, double cutoffEnd, double sampling, int index, double[] depthValue) {
 		double currentDepth;
 		double prevDepth = 0;
 		while (currentIndex < series.getItemCount()) {
@@ -486,7 +486,7 @@ public class LithologyUtilities {
 				continue;
 			}
 			if (currentDepth >= segmentStart) {
-				if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && cuttoffStart > prevDepth && cutoffEndEnd < currentDepth) {
+				if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && cuttoffStart > prevDepth && cutoffEnd < currentDepth) {
 					return Double.NaN;
 				} if (((currentDepth - prevDepth) > MAXIMUM_DEPTH_GAP) && segmentStart > prevDepth && (segmentStart + sampling) < currentDepth) {
 					return Double.NaN;
@@ -570,7 +570,7 @@ public class LithologyUtilities {
 		
 		Set<Integer> keySet = segmentsMap.keySet();
 		for (int i: keySet) {
-			IntervalSegment segment = (IntervalSegment) segmentsMap.get(i);
+			IntervalSegment segment = segmentsMap.get(i);
 			segment.setX1(xunits.convert(segment.getX1(), fromXunit, toXunit));
 			segment.setX2(xunits.convert(segment.getX2(), fromXunit, toXunit));
 			segment.setY1(yunits.convert(segment.getY1(), fromYunit, toYunit));

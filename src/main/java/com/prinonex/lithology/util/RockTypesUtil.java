@@ -216,7 +216,7 @@ public class RockTypesUtil {
         String hdfFilePath = activeProject.getProject_Properties().getHDFFilePath();
         String projectName = activeProject.getProject_Properties().getProjectName();
         String wellboreRockTypesID = null;
-        RockDataEncapsulator currentRockDataEncapsulator2 = null;
+        RockDataEncapsulator wellboreRockDataEncapsulator = null;
         String completeWellBoreMessage = "";
         String rockMessage = "";
 
@@ -233,14 +233,14 @@ public class RockTypesUtil {
                 wellboreRockTypesID = projectName + "," + wellID + "," + wellboreID;
                 // Each wellbore must already have an entry in the cache under the
                 // "project,well,wellbore" key.
-                currentRockDataEncapsulator2 = RockTypes_Cache.getInstance().getRockTypesFromCache(wellboreRockTypesID, false);
+                wellboreRockDataEncapsulator = RockTypes_Cache.getInstance().getRockTypesFromCache(wellboreRockTypesID, false);
                 WellboreRockTypesEncapsulator wb = new WellboreRockTypesEncapsulator();
                 wb.setWellID(wellID);
                 wb.setWellboreID(wellboreID);
                 wb.setLastSelectedCorrelationUID(currentRockDataEncapsulator.getLastSelectedCorrelationUID());
                 wb.setLastSelectedRockType(currentRockDataEncapsulator.getLastSelectedRockType());
 
-                List<RockData> rockTypeList = currentRockDataEncapsulator2.getRockTypeList();
+                List<RockData> rockTypeList = wellboreRockDataEncapsulator.getRockTypeList();
                 for (int i = 0; i < rockTypeList.size(); i++) {
                     RockData rockTypeItem = rockTypeList.get(i);
                     try {
