@@ -20,7 +20,7 @@ import org.jfree.ui.RectangleInsets;
  */
 public class Create_CombinedRange_XY_Plot {
 
-	private Well_Formation_Renderer mapping_Renderer;
+	private Well_Formation_Renderer formationRenderer;
 	private Formation_Map_Renderer mapRenderer;
 
 	private YIntervalSeries formationIntervalSeries;
@@ -76,8 +76,8 @@ public class Create_CombinedRange_XY_Plot {
 		YIntervalSeriesCollection formationDataset = new YIntervalSeriesCollection();
 		formationDataset.addSeries(formationIntervalSeries);
 		
-		mapping_Renderer = new Well_Formation_Renderer();
-		mapping_Renderer.setLithCodes(new int[]{0, 0});
+		formationRenderer = new Well_Formation_Renderer();
+		formationRenderer.setLithCodes(new int[]{0, 0});
 
 		// Define Combined Range Plot
 		final CombinedRangeXYPlot combinedRangeXYPlot = new CombinedRangeXYPlot();
@@ -89,7 +89,7 @@ public class Create_CombinedRange_XY_Plot {
 		xYPlot1.setDomainAxis(xaxis);
 		xYPlot1.setRangeAxis(yaxis);
 		xYPlot1.setDataset(0, formationDataset);
-		xYPlot1.setRenderer(0, mapping_Renderer);
+		xYPlot1.setRenderer(0, formationRenderer);
 
 		xYPlot1.getDomainAxis().setVisible(false);
 		xYPlot1.setInsets(RectangleInsets.ZERO_INSETS);
@@ -140,7 +140,7 @@ public class Create_CombinedRange_XY_Plot {
 		xYPlot3.setInsets(RectangleInsets.ZERO_INSETS);
 
 		xYPlot3.setDataset(0, formationDataset2);
-		xYPlot3.setRenderer(0,mapping_Renderer);
+		xYPlot3.setRenderer(0,formationRenderer);
 		xYPlot3.setDomainAxisLocation(AxisLocation.TOP_OR_LEFT);
 		
 		// ******************Mapping Plot 2 ********************************
@@ -176,7 +176,7 @@ public class Create_CombinedRange_XY_Plot {
 		xYPlot4.setRangeAxis(yaxis2);
 
 		xYPlot4.setDataset(0, formationDataset4);
-		xYPlot4.setRenderer(0,mapping_Renderer);
+		xYPlot4.setRenderer(0,formationRenderer);
 		
 		// Inverting the shared range axis puts larger depths lower, so in every subplot each top
 		// sits above its bottom.
