@@ -347,7 +347,6 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
             List<DataSeries> asList = Arrays.asList(gammaSeries);
             cp = Lithology_Plot_Manager.getInstance().getChartPanelForSeriesList(hdfFile,
                     instance, asList, null, true, 0, "gamma", cuttoffsFromHDF);
-            cp.getChart().getXYPlot().getDataset();
             cp.setType("gamma");
         }
         return cp;
@@ -378,7 +377,6 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
         List<DataSeries> asList = Arrays.asList(gammaSeries);
         cp = Lithology_Plot_Manager.getInstance().getChartPanelForSeriesList(instance,
                 asList, null, true, 0, "gamma", cuttoffsFromHDF);
-        cp.getChart().getXYPlot().getDataset();
         cp.setType("gamma");
         if (_wellboreID != null) {
             cp.setWellBore(_wellboreID);
@@ -858,7 +856,7 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
     }
 
     /**
-     * Reads the lithology of the active well and wellbore, which the local _wellID selects, not
+     * Reads the lithology of the active well and wellbore, which the local activeWellID selects, not
      * this manager's field. Items are copied into the existing series so references to it stay
      * valid. When the handler returns this same object, nothing is copied. When it returns null,
      * the series is left empty with its units unchanged.
@@ -867,23 +865,23 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
         PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
         String projectName = activeProject.
                 getProject_Properties().getProjectName();
-        String _wellID = activeProject.getActiveWell().getUid();
-        String activeWellbore = activeProject.getActiveWellbore(_wellID);
-        DataSeries lithologySeries1 = PB_LithologyHandler.getInstance(_wellID,
+        String activeWellID = activeProject.getActiveWell().getUid();
+        String activeWellbore = activeProject.getActiveWellbore(activeWellID);
+        DataSeries cachedLithologySeries = PB_LithologyHandler.getInstance(activeWellID,
                 activeWellbore).
-                getLithologySeries(projectName, _wellID, activeWellbore);
+                getLithologySeries(projectName, activeWellID, activeWellbore);
         lithologySeries.setNotify(false);
-        if (lithologySeries == lithologySeries1) {
+        if (lithologySeries == cachedLithologySeries) {
             lithologySeries.setNotify(true);
             return;
         }
         lithologySeries.clear();
-        if (lithologySeries1 != null) {
-            for (int i = 0; i < lithologySeries1.getItemCount(); i++) {
-                lithologySeries.add(lithologySeries1.getDataItem(i));
+        if (cachedLithologySeries != null) {
+            for (int i = 0; i < cachedLithologySeries.getItemCount(); i++) {
+                lithologySeries.add(cachedLithologySeries.getDataItem(i));
             }
-            lithologySeries.setYunits(lithologySeries1.getYunits());
-            lithologySeries.setXunits(lithologySeries1.getXunits());
+            lithologySeries.setYunits(cachedLithologySeries.getYunits());
+            lithologySeries.setXunits(cachedLithologySeries.getXunits());
         }
         lithologySeries.setNotify(true);
     }
@@ -1170,37 +1168,37 @@ public class Lithology_Module_Manager implements XKria_Module_Manageable {
         // copy the lithology series into the cached series and cache it
         PetraBytes_Project activeProject = PetraBytes_Manager.getInstance().getActiveProject();
         String projectName = activeProject.getProject_Properties().getProjectName();
-        DataSeries lithologySeries1 = PB_LithologyHandler.getInstance(_wellID, _wellboreID).
+        DataSeries cachedLithologySeries = PB_LithologyHandler.getInstance(_wellID, _wellboreID).
                 getLithologySeries(projectName, _wellID, _wellboreID);
         // Copies this manager's lithology into the handler's series in place, with notification
         // off during the copy.
-        if (lithologySeries1 != null && lithologySeries != null) {
-            lithologySeries1.setNotify(false);
-            lithologySeries1.clear();
+        if (cachedLithologySeries != null && lithologySeries != null) {
+            cachedLithologySeries.setNotify(false);
+            cachedLithologySeries.clear();
             for (int i = 0; i < lithologySeries.getItemCount(); i++) {
-                lithologySeries1.add(lithologySeries.getDataItem(i));
+                cachedLithologySeries.add(lithologySeries.getDataItem(i));
             }
-            lithologySeries1.setYunits(lithologySeries.getYunits());
-            lithologySeries1.setXunits(lithologySeries.getXunits());
-            lithologySeries1.setNotify(true);
+            cachedLithologySeries.setYunits(lithologySeries.getYunits());
+            cachedLithologySeries.setXunits(lithologySeries.getXunits());
+            cachedLithologySeries.setNotify(true);
         }
         // When the handler has no series, a new one with this manager's points is registered
         // under the lithology log key.
-        if (lithologySeries1 == null) {
-            lithologySeries1 = new DataSeries("Lithology", false, true);
+        if (cachedLithologySeries == null) {
+            cachedLithologySeries = new DataSeries("Lithology", false, true);
             UOM lenthUOM = UOMRegistry.createUOM("length");
             lenthUOM.setCurrentUnitSymbol("m");
-            lithologySeries1.setYunits(lenthUOM);
+            cachedLithologySeries.setYunits(lenthUOM);
             UOM xUOM = UOMRegistry.createUOM("unknown");
             xUOM.setCurrentUnitSymbol("unknown");
-            lithologySeries1.setXunits(xUOM);
-            lithologySeries1.setGlobalSeries(true);
-            lithologySeries1.setLogID(LITHOLOGY_LOG_KEY);
+            cachedLithologySeries.setXunits(xUOM);
+            cachedLithologySeries.setGlobalSeries(true);
+            cachedLithologySeries.setLogID(LITHOLOGY_LOG_KEY);
             for (int i = 0; lithologySeries != null && i < lithologySeries.getItemCount(); i++) {
-                lithologySeries1.add(lithologySeries.getDataItem(i));
+                cachedLithologySeries.add(lithologySeries.getDataItem(i));
             }
         }
-        PB_DataSeriesRegistry.getInstance().addDataSeriesTOCache(lithologySeries1, LITHOLOGY_LOG_KEY,
+        PB_DataSeriesRegistry.getInstance().addDataSeriesTOCache(cachedLithologySeries, LITHOLOGY_LOG_KEY,
                 _wellID, _wellboreID);
         // cache gamma cutoffs
         PB_DataSeriesRegistry.getInstance().addDataSeriesTOCache(lowGammaSeries,
