@@ -30,7 +30,7 @@ public class LithologyModuleSettings_Action extends CallableSystemAction
         SwingUtilities.invokeLater(
                 new Runnable() {
             public void run() {
-                _importLithologyFaciesLog();
+                _openSettingsDialog();
             }
         });
     }
@@ -38,11 +38,11 @@ public class LithologyModuleSettings_Action extends CallableSystemAction
     
     
     //Open the lithology module settings dialog unless another calculation is running
-    private void _importLithologyFaciesLog(){
-         boolean flag = CheckCalculationRunningUtility.checkUtility();
+    private void _openSettingsDialog(){
+         boolean calculationRunning = CheckCalculationRunningUtility.checkUtility();
 
 		// While another calculation runs, only a message is shown and no dialog opens.
-		if(flag)
+		if(calculationRunning)
 		{
 			JOptionPane.showMessageDialog(null, "Please wait, another calculation is running", "Calculation is Running", JOptionPane.INFORMATION_MESSAGE);
 		}
@@ -51,9 +51,9 @@ public class LithologyModuleSettings_Action extends CallableSystemAction
 		    // The cast requires the main window to be a JFrame; otherwise a ClassCastException is
 		    // thrown.
 		    JFrame mainframe = (JFrame) WindowManager.getDefault().getMainWindow();
-                    LithologyModuleSettings_Dialog rocktypeCreationDialg = new LithologyModuleSettings_Dialog(mainframe, true);
-                    rocktypeCreationDialg.setLocationRelativeTo(mainframe);
-                    rocktypeCreationDialg.setVisible(true);
+                    LithologyModuleSettings_Dialog settingsDialog = new LithologyModuleSettings_Dialog(mainframe, true);
+                    settingsDialog.setLocationRelativeTo(mainframe);
+                    settingsDialog.setVisible(true);
 		}
     }
 
