@@ -32,11 +32,11 @@ public class Lithology_JAXB
 
             	  // A relative name resolves against the JVM working directory; an existing file
             	  // is kept by createNewFile and then truncated by the stream.
-            	  File tempfile = new File("Lithology.xml");
-                  tempfile.createNewFile();
-                  fos = new FileOutputStream(tempfile);
+            	  File xmlFile = new File("Lithology.xml");
+                  xmlFile.createNewFile();
+                  fos = new FileOutputStream(xmlFile);
                   marshaller.marshal(wl, fos);
-                  JOptionPane.showMessageDialog(null, "Xml is created at:"+tempfile.getAbsolutePath());
+                  JOptionPane.showMessageDialog(null, "Xml is created at:"+xmlFile.getAbsolutePath());
 		}
 		catch(IOException ex)
 		{
@@ -75,7 +75,6 @@ public class Lithology_JAXB
             	JAXBContext jAXBContext = JAXBContext.newInstance(Well_Lithology.class);
                 Unmarshaller um = jAXBContext.createUnmarshaller();
                 File filename = new File(path);
-                Well_Lithology well_Lithology = (Well_Lithology) um.unmarshal(filename);
-                return well_Lithology;
+                return (Well_Lithology) um.unmarshal(filename);
 	}
 }
