@@ -28,23 +28,22 @@ public class SegmentSettingsCopyPasteExcelAdapter extends CopyPasteExcelAdapter2
         try {            
             int startRow = jTable1.getSelectedRows()[0];
             int startCol = jTable1.getSelectedColumns()[0];            
-            String trstring = (String) (system.getContents(this).getTransferData(DataFlavor.stringFlavor));
+            String clipboardText = (String) (system.getContents(this).getTransferData(DataFlavor.stringFlavor));
             // String.split drops trailing empty strings, so a final newline adds no row.
-            String[] split = trstring.split(ROW_SEPERATOR);
-            int count = split.length ;            
-            addRows(startRow, count);
-            for (int i = 0; i < split.length; i++) {
-                String[] split1 = split[i].split(COLUMN_SEPERATOR);
-                for (int j = 0; j < split1.length; j++) {
+            String[] rows = clipboardText.split(ROW_SEPERATOR);
+            addRows(startRow, rows.length);
+            for (int i = 0; i < rows.length; i++) {
+                String[] cells = rows[i].split(COLUMN_SEPERATOR);
+                for (int j = 0; j < cells.length; j++) {
                     if ((startRow + i < jTable1.getRowCount()) && (startCol + j < jTable1.getColumnCount())) {
                         // A literal "null" cell is skipped, leaving the existing table value.
-                        if (!split1[j].equals(NULL_STRING)) {
+                        if (!cells[j].equals(NULL_STRING)) {
                             // The bounds test the offset within the pasted row, not the table
                             // column. Offsets 0 and above 7 are stored as text.
                             if (j < FIRST_COLUMN || j > END_COLUMN) {
-                                setValueAt(split1[j], startRow + i, startCol + j);
+                                setValueAt(cells[j], startRow + i, startCol + j);
                             } else {
-                                double value = Double.parseDouble(split1[j]);
+                                double value = Double.parseDouble(cells[j]);
                                 setValueAt(value, startRow + i, startCol + j);
                             }
                         }
@@ -57,6 +56,5 @@ public class SegmentSettingsCopyPasteExcelAdapter extends CopyPasteExcelAdapter2
         }
     }
         private static final Logger LOGGER = Logger.getLogger(SegmentSettingsCopyPasteExcelAdapter.class.getName());
-  private static final Logger LOG = Logger.getLogger(SegmentSettingsCopyPasteExcelAdapter.class.getName());
 
 }
