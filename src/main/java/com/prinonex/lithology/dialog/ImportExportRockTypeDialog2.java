@@ -46,7 +46,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
      * cancelled. Only the Cancel button sets it to true.
      */
     private boolean isCancelled = false;
-    private boolean isRockDataNotExist = false;
+    private boolean hasRockData = false;
 
     /**
      * Creates new form
@@ -251,12 +251,12 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
                     boolean rockdataexist = currentRockTypeEncapsulator.isRockTypeExist(name);
                     // These names are taken before any rename in this iteration and are handed to
                     // the rename dialog as the names already in use.
-                    String[] rocktype = currentRockTypeEncapsulator.getAllRockTypeNames();
+                    String[] rockTypeNames = currentRockTypeEncapsulator.getAllRockTypeNames();
                     if (rockdataexist) {
                         int select = JOptionPane.showConfirmDialog(null, name + " Rock Type already exist. Do you want to rename Rock Type?", "Rock Type", JOptionPane.YES_NO_OPTION);
                         if (select == JOptionPane.YES_OPTION) {
                             Frame mainWindow = WindowManager.getDefault().getMainWindow();
-                            GenericRenameDialog dialog = new GenericRenameDialog(mainWindow, true, "", rocktype, "Rock Type", false);
+                            GenericRenameDialog dialog = new GenericRenameDialog(mainWindow, true, "", rockTypeNames, "Rock Type", false);
                             dialog.setTitle("Rename Rock Type");
                             dialog.setLocationRelativeTo(mainWindow);
                             dialog.setVisible(true);
@@ -304,8 +304,8 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
         return isCancelled;
     }
 
-    public boolean isRockDataNotExist() {
-        return isRockDataNotExist;
+    public boolean hasRockData() {
+        return hasRockData;
     }
 
     private void canceljButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_canceljButton1ActionPerformed
@@ -386,9 +386,8 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
         importRockTypes = getRockTypesFromXML(file);
         if (importRockTypes != null) {
             List<RockData> rockTypeList = importRockTypes.getRockTypeList();
-            // This flag is true once the file yielded rock data and false otherwise, despite its
-            // name.
-            isRockDataNotExist = true;
+            // This flag is true once the file yielded rock data and false otherwise.
+            hasRockData = true;
             for (int i = 0; i < rockTypeList.size(); i++) {
                 // insertNodeInto fires model events, so the tree updates without a reload here.
                 // The export tree instead adds nodes directly and must call reload.
@@ -401,7 +400,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
             jTree.expandPath(jTree.getPathForRow(0));
         } else {
             JOptionPane.showMessageDialog(this, "Rocktype file has no rock data", "Rock Type", JOptionPane.WARNING_MESSAGE);
-            isRockDataNotExist = false;
+            hasRockData = false;
 
         }
 
@@ -420,14 +419,12 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
                 // properties above apply to the parse.
                 XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(new StreamSource(in, file.toURI().toString()));
                 Object generatedObj = um.unmarshal(xmlReader);
-                RockDataEncapsulator returnValue = null;
                 // A well-formed file whose root maps to some other bound type is treated like
                 // unreadable input.
                 if (!(generatedObj instanceof RockDataEncapsulator)) {
                     return null;
                 }
-                returnValue = (RockDataEncapsulator) generatedObj;
-                return returnValue;
+                return (RockDataEncapsulator) generatedObj;
             } catch (JAXBException | XMLStreamException | IOException e) {
                 return null;
             }
@@ -493,7 +490,6 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
         jTree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
         jTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         root = (DefaultMutableTreeNode) treeModel.getRoot();
-        DefaultTreeModel model = (DefaultTreeModel) jTree.getModel();
         // The root's children are cleared first so that only the project's rocks appear under the
         // "RockType" root.
         root.removeAllChildren();
@@ -510,7 +506,7 @@ public class ImportExportRockTypeDialog2 extends javax.swing.JDialog {
 
         // root.add bypasses the model, and without this reload the new children would not be
         // shown.
-        model.reload(root);
+        treeModel.reload(root);
     }
 
     public void hideImportButt() {

@@ -1536,7 +1536,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             File selectedFile = jFileChooser.getSelectedFile();
             if (selectedFile != null) {
                 ImportExportRockTypeDialog2 importDialog = new ImportExportRockTypeDialog2(mainframe, projectRockTypes, selectedFile);
-                if (!importDialog.isRockDataNotExist()) {
+                if (!importDialog.hasRockData()) {
                     return;
                 }
                 importDialog.setLocationRelativeTo(mainframe);

@@ -604,9 +604,9 @@ public class RockTypes_Tree_Panel extends JPanel {
               // set the last import location
                PrinonexAppUtilities.setProperty("LAST_IMPORT_ROCKTYPE_LOCATION", selectedFile.toString());
 
-               // When isRockDataNotExist returns false, the dialog is never shown and the tree is
+               // When hasRockData returns false, the dialog is never shown and the tree is
                // not refreshed.
-               if (importDialog.isRockDataNotExist() == false)
+               if (importDialog.hasRockData() == false)
                  return;
 
                importDialog.setLocationRelativeTo(mainframe);
