@@ -244,8 +244,7 @@ public class RockType_Definition_Dialog extends javax.swing.JDialog {
                                 if (comp instanceof ComponentUpdatable) {
 
                                     ComponentUpdatable uc = (ComponentUpdatable) comp;
-                                    Class<? extends ComponentUpdatable> aClass = uc.getClass();
-                                    String className = aClass.getName();
+                                    String className = uc.getClass().getName();
 
                                     // Matching the exact class name rather than using instanceof
                                     // means subclasses of these chart panels are not refreshed.
@@ -327,8 +326,8 @@ public class RockType_Definition_Dialog extends javax.swing.JDialog {
             Class cls = moduleClassLoader.loadClass(managerClassName);
             Method method = cls.getDeclaredMethod("getInstance", paramcls);
             Object singletonInstance = method.invoke(cls, managerClassParams);
-            Method printNameMethod = cls.getDeclaredMethod("calculate", noparams);
-            printNameMethod.invoke(singletonInstance, noparams);
+            Method calculateMethod = cls.getDeclaredMethod("calculate", noparams);
+            calculateMethod.invoke(singletonInstance, noparams);
 
         } catch (ClassNotFoundException ex) {
             Logger.getLogger(RockType_Definition_Dialog.class.getName()).log(Level.SEVERE, null, ex);
