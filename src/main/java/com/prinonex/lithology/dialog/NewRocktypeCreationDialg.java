@@ -276,7 +276,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
         PetraBytes_Project_Properties project_Properties = activeProject.getProject_Properties();
         PB_Project_IO_Manager.getInstance(project_Properties.getHDFFilePath());
         projectRockTypes = PB_ProjectRocktypesCache.getInstance(project_Properties.getProjectName()).getProjectRockTypes();
-        getParentType();
+        setParentTypes();
         _checkUCSEquations();
         DefaultTreeModel model = (DefaultTreeModel) jtree.getModel();
         jtree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -293,8 +293,8 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             List<RockData> rockTypeList = projectRockTypes.getRockTypeList();
             for (RockData rockData : rockTypeList) {
                 if (rockData.isDefaultType() && rockData.getUcsEquations() == null) {
-                    String[] ucsEquations1 = UCSEquations.getInstance().getUCSEquations(rockData.getRockName());
-                    rockData.setUcsEquations(ucsEquations1);
+                    String[] ucsEquations = UCSEquations.getInstance().getUCSEquations(rockData.getRockName());
+                    rockData.setUcsEquations(ucsEquations);
                 }
             }
         }
@@ -304,7 +304,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * Every default rock type becomes its own parent. Add relies on this when it copies parents to
      * derived rock types. Does nothing when no rock types are loaded.
      */
-    public void getParentType() {
+    public void setParentTypes() {
         if (projectRockTypes != null) {
             List<RockData> rockTypeList = projectRockTypes.getRockTypeList();
             for (RockData rockdata : rockTypeList) {
@@ -367,9 +367,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      */
     private boolean isDuplicateName(String name, boolean isNewRocktype) {
         String selectedRockType = "";
-        Object object = jtree.getSelectionPath().getLastPathComponent();
-        if (object instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) object;
+        Object lastPathComponent = jtree.getSelectionPath().getLastPathComponent();
+        if (lastPathComponent instanceof DefaultMutableTreeNode) {
+            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) lastPathComponent;
             selectedRockType = selectedNode.getUserObject().toString();
             selectedRockType = Jsoup.parse(selectedRockType).text();
             if (name.equalsIgnoreCase(selectedRockType) && !isNewRocktype) {
@@ -394,10 +394,10 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * Serializes obj as formatted XML. A null obj gives an empty string. A marshalling failure is
      * only logged, and whatever was written is returned.
      */
-    private static String getXMLString(Object obj, Class classa) {
+    private static String getXMLString(Object obj, Class boundClass) {
         StringWriter writer = null;
         try {
-            JAXBContext jAXBContext = JAXBContext.newInstance(classa);
+            JAXBContext jAXBContext = JAXBContext.newInstance(boundClass);
             Marshaller m = jAXBContext.createMarshaller();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
             writer = new StringWriter();
@@ -409,8 +409,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
         } catch (JAXBException ex) {
             Exceptions.printStackTrace(ex);
         }
-        String formationXml = writer.toString();
-        return formationXml;
+        return writer.toString();
     }
 
     /**
@@ -839,9 +838,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                 Set<TopComponent> set = reg.getOpened();
                 for (TopComponent t : set) {
                     if (t instanceof DynamicWellTopComponent) {
-                        DynamicWellTopComponent top1 = (DynamicWellTopComponent) t;
-                        if (top1.getWellId().equalsIgnoreCase(uid) && top1.getWellBoreId().equalsIgnoreCase(activeWellbore)) {
-                            top1.update();
+                        DynamicWellTopComponent wellTopComponent = (DynamicWellTopComponent) t;
+                        if (wellTopComponent.getWellId().equalsIgnoreCase(uid) && wellTopComponent.getWellBoreId().equalsIgnoreCase(activeWellbore)) {
+                            wellTopComponent.update();
                         }
 
                     }
@@ -857,8 +856,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
         Component selectedComponent = MasterTabPanel.getSelectedComponent();
         if (selectedComponent instanceof RockSettingsMainPanel) {
             RockSettingsMainPanel rockSettingsComp = (RockSettingsMainPanel) selectedComponent;
-            ScientificEquation scientificEqn = rockSettingsComp.getScientificEqn();
-            return scientificEqn;
+            return rockSettingsComp.getScientificEqn();
         }
         return null;
     }
@@ -948,20 +946,20 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * list, so that entry's code at that moment is counted too.
      */
     private int getCode() {
-        int c = 0;
+        int nextCode = 0;
         List<RockData> rockTypeList = projectRockTypes.getRockTypeList();
         for (RockData rock : rockTypeList) {
             int code = rock.getCode();
-            if (c <= code) {
-                c = code + 1;
+            if (nextCode <= code) {
+                nextCode = code + 1;
             }
         }
-        return c;
+        return nextCode;
     }
 
     private void browseImageButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_browseImageButtonActionPerformed
         // Apply is enabled even if the chooser is cancelled or the image is rejected.
-        _showFileDialogForSave();
+        _chooseImageFile();
         applyButton.setEnabled(true);
     }//GEN-LAST:event_browseImageButtonActionPerformed
 
@@ -974,15 +972,15 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * fields and every tab.
      */
     private void jtreeValueChanged(javax.swing.event.TreeSelectionEvent evt) {//GEN-FIRST:event_jtreeValueChanged
-        Object object = evt.getPath().getLastPathComponent();
+        Object lastPathComponent = evt.getPath().getLastPathComponent();
         RockSettingsMainPanel selectedComponent = (RockSettingsMainPanel) MasterTabPanel.getSelectedComponent();
         Component[] components = MasterTabPanel.getComponents();
         // No tab selected yet, e.g. before any tab has been shown.
         if (MasterTabPanel.getSelectedComponent() == null) {
             selectedComponent = ucsPanel2;
         }
-        if (object instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) object;
+        if (lastPathComponent instanceof DefaultMutableTreeNode) {
+            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) lastPathComponent;
             if (selectedNode.isRoot()) {
                 enableControls(false);
                 _clearFields();
@@ -997,14 +995,14 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                 return;
             }
             enableControls(true);
-            String toString = selectedNode.getUserObject().toString();
-            toString = Jsoup.parse(toString).text();
+            String rockTypeName = selectedNode.getUserObject().toString();
+            rockTypeName = Jsoup.parse(rockTypeName).text();
             // Fills the text fields and combos and sets currentRockData. The combo updates inside
             // it fire their listeners, which enable Apply.
-            assignValues(toString);
+            assignValues(rockTypeName);
             // Exact, case-sensitive name lookup after stripping the label markup.
-            RockData rd = _getRockData(toString);
-            infoLabel.setText(toString + " Properties");
+            RockData rd = _getRockData(rockTypeName);
+            infoLabel.setText(rockTypeName + " Properties");
             rockTypeCategory = rd.getCategory();
             for (Component component : components) {
                 if (component instanceof RockSettingsMainPanel) {
@@ -1182,20 +1180,20 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
 
         // A selection must exist. The button is only enabled through enableControls(true), which
         // runs on a non-root selection.
-        Object object = jtree.getSelectionPath().getLastPathComponent();
-        if (object instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) object;
-            String toString = selectedNode.getUserObject().toString();
-            toString = Jsoup.parse(toString).text();
-            RockData rockdata = _getRockData(toString);
+        Object lastPathComponent = jtree.getSelectionPath().getLastPathComponent();
+        if (lastPathComponent instanceof DefaultMutableTreeNode) {
+            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) lastPathComponent;
+            String rockTypeName = selectedNode.getUserObject().toString();
+            rockTypeName = Jsoup.parse(rockTypeName).text();
+            RockData rockdata = _getRockData(rockTypeName);
             //Default Rocktype Cannot be removed
             if (rockdata.isDefaultType()) {
                 JOptionPane.showMessageDialog(this, "Default Rock Type cannot be removed", "Rock Types", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            int showConfirmDialog = JOptionPane.showConfirmDialog(this, "Do you want to remove " + rockdata.getRockName(),
+            int answer = JOptionPane.showConfirmDialog(this, "Do you want to remove " + rockdata.getRockName(),
                     "Rock Types", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (showConfirmDialog == JOptionPane.YES_OPTION) {
+            if (answer == JOptionPane.YES_OPTION) {
                 // The code is read before the record leaves the list, so cut-offs that refer to it
                 // can be reset afterwards.
                 int lithCode = rockdata.getCode();
@@ -1250,14 +1248,14 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                             Map<Integer, IntervalSegment> cuttoffsMap = cuttoffFromHDF.getSegmentsMap();
                             if (cuttoffsMap != null) {
                                 //reset the cutt-offs that use the removed rock type
-                                boolean _saveBackToHDF = _setDefaultLithCode(cuttoffsMap, lithCode);
-                                if (_saveBackToHDF) { // Lithology code is updated
+                                boolean saveBackToHDF = _setDefaultLithCode(cuttoffsMap, lithCode);
+                                if (saveBackToHDF) { // Lithology code is updated
                                     SegmentEncapsulator litholgyEncapsulator = new SegmentEncapsulator();
 
-                                    DataSeries compositorLog2 = PB_Data_Accessor.getInstance(hdfFilePath).getCompositorLog(activeProject, wellUID, wellboreID, "gamma");
+                                    DataSeries gammaLog = PB_Data_Accessor.getInstance(hdfFilePath).getCompositorLog(activeProject, wellUID, wellboreID, "gamma");
                                     // The older path rebuilds the lithology segments from the
                                     // changed cut-offs and saves both cut-offs and segments.
-                                    LithologyUtilities.getInstance().createLithologySegments2(cuttoffFromHDF, litholgyEncapsulator, compositorLog2, sampling);
+                                    LithologyUtilities.getInstance().createLithologySegments2(cuttoffFromHDF, litholgyEncapsulator, gammaLog, sampling);
                                     instance.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellUID, wellboreID);
                                     instance.saveLithologyEncapsulatorToHDF(litholgyEncapsulator, wellUID, wellboreID);
                                     updateLithologyPanel = true;
@@ -1266,15 +1264,15 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
                         } else { //new implementation, which uses seperate lithology log column to storage the result of litholgy
                             Map<Integer, IntervalSegment> cuttoffsMap = cuttoffFromHDF.getSegmentsMap();
                             if (cuttoffsMap != null) {
-                                boolean _saveBackToHDF = _setDefaultLithCode(cuttoffsMap, lithCode);
-                                if (_saveBackToHDF) { //Lithology code udpated and now update HDF
+                                boolean saveBackToHDF = _setDefaultLithCode(cuttoffsMap, lithCode);
+                                if (saveBackToHDF) { //Lithology code udpated and now update HDF
                                     // The newer path needs an existing lithology log. Wellbores
                                     // without one are skipped, and their cut-offs are not saved
                                     // back here.
                                     DataSeries lithologySeries = instance.getLithologySeries();
                                     if (lithologySeries != null) {
-                                        DataSeries compositorLog2 = PB_Data_Accessor.getInstance(hdfFilePath).getCompositorLog(activeProject, wellUID, wellboreID, "gamma");
-                                        LithologyUtilities.getInstance().updateLithologyLog(cuttoffFromHDF, lithologySeries, compositorLog2, sampling, null, null);
+                                        DataSeries gammaLog = PB_Data_Accessor.getInstance(hdfFilePath).getCompositorLog(activeProject, wellUID, wellboreID, "gamma");
+                                        LithologyUtilities.getInstance().updateLithologyLog(cuttoffFromHDF, lithologySeries, gammaLog, sampling, null, null);
                                         instance.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellUID, wellboreID);
                                         instance.saveOrUpdateLithologyLogHDF();
                                         updateLithologyPanel = true;
@@ -1305,18 +1303,17 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             Set<TopComponent> set = reg.getOpened();
             for (TopComponent t : set) {
                 if (t instanceof DynamicWellTopComponent) {
-                    DynamicWellTopComponent top1 = (DynamicWellTopComponent) t;
-                    JPanel currentPanel = top1.getCurrentPanel();
-                    if (currentPanel != null && (currentPanel) instanceof Xkria_Log_Master_Panel) {
-                        Xkria_Log_Master_Panel master_Panel = (Xkria_Log_Master_Panel) (currentPanel);
+                    DynamicWellTopComponent wellTopComponent = (DynamicWellTopComponent) t;
+                    JPanel currentPanel = wellTopComponent.getCurrentPanel();
+                    if (currentPanel != null && currentPanel instanceof Xkria_Log_Master_Panel) {
+                        Xkria_Log_Master_Panel master_Panel = (Xkria_Log_Master_Panel) currentPanel;
                         Component[] components = master_Panel.getChartCollectionPanel().getComponents();
                         for (Component c : components) {
-                            if ((c) instanceof Resizable) {
-                                JComponent comp = ((Resizable) (c)).getComp();
+                            if (c instanceof Resizable) {
+                                JComponent comp = ((Resizable) c).getComp();
                                 if (comp instanceof ComponentUpdatable) {
                                     ComponentUpdatable updatable = (ComponentUpdatable) comp;
-                                    Class<? extends ComponentUpdatable> aClass = updatable.getClass();
-                                    String className = aClass.getName();
+                                    String className = updatable.getClass().getName();
                                     // Dispatch is by exact class name, ignoring case, so
                                     // subclasses of these chart panels are not refreshed here.
                                     if (className.equalsIgnoreCase("com.prinonex.lithology.util.LithologyInputChartPanel")) {
@@ -1421,42 +1418,42 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * The first failure's message is shown. Afterwards the label is visible exactly when the form
      * is invalid, and saveDataToFile relies on that.
      */
-    private void validateRockDataInfo(boolean isewRock) {
+    private void validateRockDataInfo(boolean isNewRock) {
         boolean isValid = false;
         try {
             Validationlbl.setText("");
             Validationlbl.setVisible(true);
             String name = rocktypeTextField.getText().trim();
             // capitalize the letter after each space, then drop the spaces
-            char toCharArray[] = name.toCharArray();
-            for (int i = 0; i < toCharArray.length; i++) {
-                char c = toCharArray[i];
+            char chars[] = name.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                char c = chars[i];
                 if (c == ' ') {
-                    Character c1 = toCharArray[i + 1];
-                    String toUpperCase = c1.toString().toUpperCase();
-                    toCharArray[i + 1] = toUpperCase.charAt(0);
+                    Character c1 = chars[i + 1];
+                    String upperCase = c1.toString().toUpperCase();
+                    chars[i + 1] = upperCase.charAt(0);
                 }
             }
-            name = String.valueOf(toCharArray);
+            name = String.valueOf(chars);
             name = name.replace(" ", "");
             String bulkDensity = bulkDensityTextField.getText().trim();
             String matrix = matrixttTextField.getText().trim();
             String poisson = poissonTextField.getText().trim();
             String path = imgPathTextField.getText().trim();
             // A NaN from these calls is treated as an unparseable number below.
-            double doubleValueForCalculation = DecimalFormatManager.getDoubleValueForCalculation(bulkDensity);
-            double doubleValueForCalculation1 = DecimalFormatManager.getDoubleValueForCalculation(matrix);
-            double doubleValueForCalculation2 = DecimalFormatManager.getDoubleValueForCalculation(poisson);
+            double bulkDensityValue = DecimalFormatManager.getDoubleValueForCalculation(bulkDensity);
+            double matrixttValue = DecimalFormatManager.getDoubleValueForCalculation(matrix);
+            double poissonValue = DecimalFormatManager.getDoubleValueForCalculation(poisson);
 
             if (name.trim().isEmpty()) {
                 Validationlbl.setText("Rock Type Name should not be Empty!");
-            } else if (isDuplicateName(name, isewRock)) {
+            } else if (isDuplicateName(name, isNewRock)) {
                 Validationlbl.setText("<html>Rock Type Name <b>" + name + "</b> already exists!</html>");
-            } else if (Double.isNaN(doubleValueForCalculation)) {
+            } else if (Double.isNaN(bulkDensityValue)) {
                 Validationlbl.setText("Please enter valid Bulk Density!");
-            } else if (Double.isNaN(doubleValueForCalculation1)) {
+            } else if (Double.isNaN(matrixttValue)) {
                 Validationlbl.setText("Please enter valid Matrixx TT!");
-            } else if (Double.isNaN(doubleValueForCalculation2)) {
+            } else if (Double.isNaN(poissonValue)) {
                 Validationlbl.setText("Please enter valid Poisson Ratio!");
             } else if (!defaultImage && (path.trim().equals("") || !imageFile.exists())) {
                 Validationlbl.setText("Please select valid Image!");
@@ -1580,40 +1577,40 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
         try {
             String name = rocktypeTextField.getText().trim();
             // capitalize the letter after each space, then drop the spaces
-            char toCharArray[] = name.toCharArray();
-            for (int i = 0; i < toCharArray.length; i++) {
-                char c = toCharArray[i];
+            char chars[] = name.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                char c = chars[i];
                 if (c == ' ') {
-                    Character c1 = toCharArray[i + 1];
-                    String toUpperCase = c1.toString().toUpperCase();
-                    toCharArray[i + 1] = toUpperCase.charAt(0);
+                    Character c1 = chars[i + 1];
+                    String upperCase = c1.toString().toUpperCase();
+                    chars[i + 1] = upperCase.charAt(0);
                 }
             }
-            name = String.valueOf(toCharArray);
+            name = String.valueOf(chars);
             name = name.replace(" ", "");
             String bulkDensity = bulkDensityTextField.getText().trim();
             String matrix = matrixttTextField.getText().trim();
             String poisson = poissonTextField.getText().trim();
             imgPathTextField.getText().trim();
-            double doubleValueForCalculation = DecimalFormatManager.getDoubleValueForCalculation(bulkDensity);
-            double doubleValueForCalculation1 = DecimalFormatManager.getDoubleValueForCalculation(matrix);
-            double doubleValueForCalculation2 = DecimalFormatManager.getDoubleValueForCalculation(poisson);
-            String convertImageToString = null;
+            double bulkDensityValue = DecimalFormatManager.getDoubleValueForCalculation(bulkDensity);
+            double matrixttValue = DecimalFormatManager.getDoubleValueForCalculation(matrix);
+            double poissonValue = DecimalFormatManager.getDoubleValueForCalculation(poisson);
+            String encodedImage = null;
             // Only a custom image is read and encoded. Built-in images are kept by resource path.
             if (!defaultImage) {
-                convertImageToString = HDFImageHandlar.convertImageToString(imageFile, imageType);
+                encodedImage = HDFImageHandlar.convertImageToString(imageFile, imageType);
             }
             if (!name.equals("") && !isDuplicateName(name, isNew)) {
                 rockData.setRockName(name);
-                rockData.setBulkDensity(doubleValueForCalculation);
-                rockData.setMatrixtt(doubleValueForCalculation1);
-                rockData.setPoissonRatio(doubleValueForCalculation2);
+                rockData.setBulkDensity(bulkDensityValue);
+                rockData.setMatrixtt(matrixttValue);
+                rockData.setPoissonRatio(poissonValue);
                 rockData.setImageName(imageFile.getName());
                 rockData.setImageType(imageType);
                 rockData.setMatrixttUnit(MatrixTTUnitCombo.getSelectedItem().toString());
                 rockData.setDensityUnit(denistyUnitCombo.getSelectedItem().toString());
                 if (!defaultImage) {
-                    rockData.setImageBuffer(convertImageToString);
+                    rockData.setImageBuffer(encodedImage);
                     rockData.setImagePath(imageFile.getAbsolutePath());
                 }
                 if (defaultImage) {
@@ -1647,9 +1644,9 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             } else {
                 name = "<html><b>" + currentRockData.getRockName() + "</b></html>";
             }
-            DefaultMutableTreeNode searchNode = searchNode(name);
-            if (searchNode != null) {
-                TreeNode[] nodes = ((DefaultTreeModel) jtree.getModel()).getPathToRoot(searchNode);
+            DefaultMutableTreeNode node = searchNode(name);
+            if (node != null) {
+                TreeNode[] nodes = ((DefaultTreeModel) jtree.getModel()).getPathToRoot(node);
                 TreePath tpath = new TreePath(nodes);
                 jtree.scrollPathToVisible(tpath);
                 jtree.setSelectionPath(tpath);
@@ -1740,31 +1737,31 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
      * Lets the user pick a PNG of at most 50 x 50 pixels. Only an accepted image changes the path
      * field, the preview and defaultImage.
      */
-    private void _showFileDialogForSave() {
-        JFileChooser filechooser1 = new JFileChooser();
-        filechooser1.setAcceptAllFileFilterUsed(false);
-        filechooser1.addChoosableFileFilter(new PNGFileFilter());
-        filechooser1.setDialogTitle("Select Image");
+    private void _chooseImageFile() {
+        JFileChooser fileChooser = new JFileChooser();
+        fileChooser.setAcceptAllFileFilterUsed(false);
+        fileChooser.addChoosableFileFilter(new PNGFileFilter());
+        fileChooser.setDialogTitle("Select Image");
 
-        int retrival = filechooser1.showOpenDialog(this);
+        int retrival = fileChooser.showOpenDialog(this);
         if (retrival == JFileChooser.APPROVE_OPTION) {
-            String str = filechooser1.getSelectedFile().getAbsolutePath();
-            FileFilter filter = filechooser1.getFileFilter();
-            if (str.endsWith(".png") || str.endsWith(".PNG")) {
+            String path = fileChooser.getSelectedFile().getAbsolutePath();
+            FileFilter filter = fileChooser.getFileFilter();
+            if (path.endsWith(".png") || path.endsWith(".PNG")) {
                 imageType = "png";
             } else if (filter instanceof PNGFileFilter) {
                 imageType = "png";
             }
             // imageFile takes the chosen file only once it passes the checks below, so a rejected
             // file never replaces the rock type's image.
-            File chosenFile = filechooser1.getSelectedFile();
+            File chosenFile = fileChooser.getSelectedFile();
             if (chosenFile == null || !chosenFile.exists()) {
                 JOptionPane.showMessageDialog(this, "File does not exist!", "Select Image", JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            ImageIcon image1 = new ImageIcon(chosenFile.getAbsolutePath());
+            ImageIcon image = new ImageIcon(chosenFile.getAbsolutePath());
             // For example, 48 x 50 is accepted and 51 x 40 is refused.
-            if (image1.getIconHeight() > 50 || image1.getIconWidth() > 50) {
+            if (image.getIconHeight() > 50 || image.getIconWidth() > 50) {
                 JOptionPane.showMessageDialog(this, "Image Dimension should not be greater than 50 X 50 pixel", "invalid Image", JOptionPane.WARNING_MESSAGE);
                 return;
             }
@@ -1773,7 +1770,7 @@ public class NewRocktypeCreationDialg extends javax.swing.JDialog {
             imgPathTextField.setText(imageFile.getAbsolutePath());
             imgPathTextField.setToolTipText(imageFile.getAbsolutePath());
             defaultImage = false;
-            imageLabel.setIcon(image1);
+            imageLabel.setIcon(image);
         }
 
 
