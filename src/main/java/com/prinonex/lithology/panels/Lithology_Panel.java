@@ -70,8 +70,8 @@ public class Lithology_Panel extends JPanel {
 	 String rockTypes[];
 	 
 	int i = 0;
-	Map<Integer, Integer> map;// Public static map can also be made
-	Map<Integer, String> map1; // Public static map can also be made
+	Map<Integer, Integer> rowRockIndexMap;// Public static map can also be made
+	Map<Integer, String> rowRockNameMap; // Public static map can also be made
 	
     public JTable getFormationsWellIntersectionsTable() {
         return formationsWellIntersectionsTable;
@@ -83,8 +83,8 @@ public class Lithology_Panel extends JPanel {
 		// DefaultTableModel cast here.
 		dtm = (DefaultTableModel) formationsWellIntersectionsTable.getModel();
 		well_Manager = new Well_Manager();
-		map = new TreeMap();
-		map1 = new TreeMap();
+		rowRockIndexMap = new TreeMap();
+		rowRockNameMap = new TreeMap();
 		// init and the column 7 renderer below look up columns by index, so they depend on the
 		// eight columns created in initComponents.
 		init();
@@ -135,11 +135,11 @@ public class Lithology_Panel extends JPanel {
 			// The chosen color is written to every selected row, not only the clicked one.
 			if (color != null) { // Necessary to allow user to cancel color
 									// selection
-				int[] selectedRowCount = formationsWellIntersectionsTable
+				int[] selectedRows = formationsWellIntersectionsTable
 						.getSelectedRows();
-				for (int c = 0; c < selectedRowCount.length; c++) {
+				for (int c = 0; c < selectedRows.length; c++) {
 					formationsWellIntersectionsTable.setValueAt(
-							color.getRGB(), selectedRowCount[c], 6);
+							color.getRGB(), selectedRows[c], 6);
 				}
 			}
 		}
@@ -249,8 +249,7 @@ public class Lithology_Panel extends JPanel {
 		// The rock cell starts empty (null), so _updateLithology skips the row until a rock is
 		// chosen. The depth cells start as empty strings. Float.parseFloat rejects these, so they
 		// must be filled once a rock is chosen.
-		Object[] obj = { fname, null, "", "", "", "", c.getRGB(), rockImageLabel };
-		dtm.addRow(obj);
+		dtm.addRow(new Object[] { fname, null, "", "", "", "", c.getRGB(), rockImageLabel });
 	}
 
 	/**
@@ -265,15 +264,14 @@ public class Lithology_Panel extends JPanel {
 		for (int c = 0; c < rowCount; c++) {
 			Formation formation = new Formation();
 			RockType rockType = new RockType();
-			Object obj = formationsWellIntersectionsTable.getValueAt(c, 1);
-			if(obj != null){
+			Object rockValue = formationsWellIntersectionsTable.getValueAt(c, 1);
+			if(rockValue != null){
 				// The path follows the rock name, so "Shale" becomes
 				// "com/prinonex/lithology/images/Shale.png".
 				rockType.setImagePath("com/prinonex/lithology/images/"
-						+ obj.toString() + ".png");
+						+ rockValue.toString() + ".png");
 				rockType.setLithologyCode(111);
-				String name = obj.toString();
-				rockType.setName(name);
+				rockType.setName(rockValue.toString());
 				formation.setFormationName(formationsWellIntersectionsTable.getValueAt(c, 0).toString());
 				formation.setFormationTopMD(Float
 						.parseFloat(formationsWellIntersectionsTable.getValueAt(c, 2)
@@ -301,18 +299,18 @@ public class Lithology_Panel extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			JComboBox cb = (JComboBox) e.getSource();
 			int rowIndex = formationsWellIntersectionsTable.getSelectedRow();
-			map.put(rowIndex, comboBox.getSelectedIndex());
-			System.out.println(map);
+			rowRockIndexMap.put(rowIndex, comboBox.getSelectedIndex());
+			System.out.println(rowRockIndexMap);
 			String rockName = (String) cb.getSelectedItem();
-			// If no row is selected or there is no item, the cell image stays as it is. The first
-			// map is still updated before this check.
+			// If no row is selected or there is no item, the cell image stays as it is. The rock
+			// index map is still updated before this check.
 			if (rowIndex == -1 || rockName == null) {
 				return;
 			}
-			map1.put(rowIndex, rockName);
-			System.out.println("Path of Images are" + map1);
+			rowRockNameMap.put(rowIndex, rockName);
+			System.out.println("Path of Images are" + rowRockNameMap);
 			pathToImageSortBy = "com/prinonex/lithology/images/"
-					+ map1.get(rowIndex) + ".png";
+					+ rowRockNameMap.get(rowIndex) + ".png";
 			// A null result leaves column 7 unchanged.
 			ImageIcon selectedIcon = searchImage(pathToImageSortBy);
 			if (selectedIcon == null)
@@ -367,8 +365,8 @@ public class Lithology_Panel extends JPanel {
 		well_lithology = null;
 		int returnval = jFileChooser1.showOpenDialog(this);
 		if (returnval == JFileChooser.APPROVE_OPTION) {
-			File filename = jFileChooser1.getSelectedFile();
-			String path = filename.getAbsolutePath();
+			File file = jFileChooser1.getSelectedFile();
+			String path = file.getAbsolutePath();
 
 			try {
 				well_lithology = lithology_JAXB.unmarshal(path);
