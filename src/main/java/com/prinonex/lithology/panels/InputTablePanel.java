@@ -132,7 +132,7 @@ public class InputTablePanel extends JPanel {
 
         String[] columnNames = {"Input Parameter", "Unit"};
 
-        DefaultTableModel model = new DefaultTableModel((Object[][]) null, columnNames);
+        DefaultTableModel model = new DefaultTableModel(null, columnNames);
         inputTable.setModel(model);
 
         inputTablesSrollPane = new JScrollPane();

@@ -80,14 +80,14 @@ public abstract class RockSettingsMainPanel extends JPanel {
         // Rebuilding the list changes the selection, which runs the unit listeners and so enables
         // applyButton as a side effect.
         unitComboBox.removeAllItems();
-        String strings[];
+        String units[];
         if (se != null) {
-            strings = XKria_Unit_Conversion_Utility.getInstance().getDisplayUnitOptions(se.getOutputItem().getParameterUnitCategory());
+            units = XKria_Unit_Conversion_Utility.getInstance().getDisplayUnitOptions(se.getOutputItem().getParameterUnitCategory());
         } else {
-            strings = XKria_Unit_Conversion_Utility.getInstance().getDisplayUnitOptions(defaultOutputUnitCategory);
+            units = XKria_Unit_Conversion_Utility.getInstance().getDisplayUnitOptions(defaultOutputUnitCategory);
         }
-        for (String string : strings) {
-            unitComboBox.addItem(string);
+        for (String unit : units) {
+            unitComboBox.addItem(unit);
         }
         if (se != null) {
             if (se.getOutputItem() != null) {
@@ -234,8 +234,7 @@ public abstract class RockSettingsMainPanel extends JPanel {
         EquationSolver solver = new EquationSolver();
         // Variables come from the input table and operators and keywords from UCSEquations, so a
         // name not listed in the table makes the equation invalid.
-        boolean returnValidate = solver.returnValidate(equationTextField.getText(), inputTablePanel.getVariablesFromTable(), UCSEquations.getInstance().getOperators(), UCSEquations.getInstance().getKeywords());
-        return returnValidate;
+        return solver.returnValidate(equationTextField.getText(), inputTablePanel.getVariablesFromTable(), UCSEquations.getInstance().getOperators(), UCSEquations.getInstance().getKeywords());
     }
 
     public void enableFields(boolean yes) {
@@ -291,24 +290,24 @@ public abstract class RockSettingsMainPanel extends JPanel {
 
     protected void equationComboActionHandler() {
         // Callers must ensure a selection exists, since a null item would fail here.
-        String str = equationTypeCombo.getSelectedItem().toString();
+        String eqnName = equationTypeCombo.getSelectedItem().toString();
         applyButton.setEnabled(true);
         ScientificEquation se;
         // Reselecting the saved method restores the user's stored form and unit instead of the
         // catalogue's version of that method.
-        if (str.equalsIgnoreCase(getSelectedMethod())) {
+        if (eqnName.equalsIgnoreCase(getSelectedMethod())) {
             se = getScientificEqn();
         } else {
-            se = getEqnEncapsulator().getScientificEquationForEqnName(str);
+            se = getEqnEncapsulator().getScientificEquationForEqnName(eqnName);
         }
         // With no equation found, the equation text stays empty because the caller has already
         // cleared it.
         if (se == null) {
-            System.out.println("se is empty for equation " + str);
+            System.out.println("se is empty for equation " + eqnName);
         } else {
             equationTextField.setText(se.getEquationForm());
             unitComboBox.setSelectedItem(se.getOutputItem().getParameterUnitSymbol());
-            inputTablePanel.populateTable(se, str, false);
+            inputTablePanel.populateTable(se, eqnName, false);
         }
     }
 

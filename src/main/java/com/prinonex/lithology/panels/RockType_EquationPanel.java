@@ -207,8 +207,8 @@ public class RockType_EquationPanel extends JPanel {
             possibleUnits = XKria_Unit_Conversion_Utility.getInstance().getDisplayUnitOptions(defaultOutputUnitCategory);
         }
         if (possibleUnits != null) {
-            for (String string : possibleUnits) {
-                unitComboBox.addItem(string);
+            for (String unit : possibleUnits) {
+                unitComboBox.addItem(unit);
             }
             if (se != null) {
                 if (se.getOutputItem() != null) {
@@ -416,8 +416,7 @@ public class RockType_EquationPanel extends JPanel {
             }
              
         selectedNode1 = true;
-        LithologyUtilities lithologyutilities = LithologyUtilities.getInstance();
-        lithologyutilities.setSelectedNode1(selectedNode1);
+        LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
         
         } else {
             equationTextField.setEditable(false);
@@ -438,9 +437,9 @@ public class RockType_EquationPanel extends JPanel {
                 if (se == null) {
                     HashMap<String, ScientificEquationEncapsulator> importedEquationsMap = rockData.getImportedEquationsMap();
                     if (importedEquationsMap != null) {
-                        ScientificEquationEncapsulator get = importedEquationsMap.get(_correlationUID);
-                        if (get != null) {
-                            se = get.getScientificEquationForEqnName(selectedEquation);
+                        ScientificEquationEncapsulator importedEncapsulator = importedEquationsMap.get(_correlationUID);
+                        if (importedEncapsulator != null) {
+                            se = importedEncapsulator.getScientificEquationForEqnName(selectedEquation);
                         }
                     }
                 }
@@ -459,8 +458,7 @@ public class RockType_EquationPanel extends JPanel {
                 // Only reached when the correlation has a registry encapsulator. Without one, a
                 // registry choice changes nothing but the cleared fields.
                 selectedNode1 = true;
-        LithologyUtilities lithologyutilities = LithologyUtilities.getInstance();
-        lithologyutilities.setSelectedNode1(selectedNode1);
+        LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
         
             }
         }
@@ -546,11 +544,9 @@ public class RockType_EquationPanel extends JPanel {
      */
     public boolean validateEquation() {
         EquationSolver solver = new EquationSolver();
-        boolean returnValidate = solver.returnValidate(equationTextField.getText(),
+        return solver.returnValidate(equationTextField.getText(),
                 inputTablePanel.getVariablesFromTable(),
                 UCSEquations.getInstance().getOperators(), UCSEquations.getInstance().getKeywords());
-
-        return returnValidate;
     }
 
     /**
@@ -567,11 +563,9 @@ public class RockType_EquationPanel extends JPanel {
         }
 
         EquationSolver solver = new EquationSolver();
-        boolean returnValidate = solver.returnValidate(equationTextField.getText(),
+        return solver.returnValidate(equationTextField.getText(),
                 variables,
                 UCSEquations.getInstance().getOperators(), UCSEquations.getInstance().getKeywords());
-
-        return returnValidate;
     }
 
     /**
@@ -582,9 +576,9 @@ public class RockType_EquationPanel extends JPanel {
         // The list follows combo order and includes the "User Defined" entry and any repeated
         // names. Null entries are skipped.
         for (int i = 0; i < equationTypeCombo.getItemCount(); i++) {
-            Object obj = equationTypeCombo.getItemAt(i);
-            if (obj != null) {
-                list.add(obj.toString());
+            Object item = equationTypeCombo.getItemAt(i);
+            if (item != null) {
+                list.add(item.toString());
             }
         }
         return list;

@@ -66,20 +66,20 @@ public class UCSPanel extends RockSettingsMainPanel {
 
     @Override
     protected void equationComboActionHandler() {
-        String str = equationTypeCombo.getSelectedItem().toString();
+        String eqnName = equationTypeCombo.getSelectedItem().toString();
         applyButton.setEnabled(true);
         ScientificEquation se;
         // When the combo shows the stored method (compared ignoring case), the rock's stored
         // equation is shown. Any other choice loads a fresh equation for that name from the
         // encapsulator.
-        if (str.equalsIgnoreCase(getSelectedMethod())) {
+        if (eqnName.equalsIgnoreCase(getSelectedMethod())) {
             se = getScientificEqn();
         } else {
-            se = getEqnEncapsulator().getScientificEquationForEqnName(str);
+            se = getEqnEncapsulator().getScientificEquationForEqnName(eqnName);
         }
         equationTextField.setText(se.getEquationForm());
         unitComboBox.setSelectedItem(se.getOutputItem().getParameterUnitSymbol());
-        inputTablePanel.populateTable(se, str, false);
+        inputTablePanel.populateTable(se, eqnName, false);
     }
 
     @Override
