@@ -86,9 +86,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         densityUOM = UOMRegistry.createUOM("density");
          // Column 2 edits through a combo of the two source types; the row logic elsewhere
          // compares against exactly "Constant" and "Log", ignoring case.
-         JComboBox companyComboBox = new JComboBox(new Object[]{"Constant", "Log"});
-        _addSourceTypeListener(companyComboBox);
-    inputTable.getColumnModel().getColumn(2).setCellEditor(new ComboBoxCellEditor(companyComboBox));
+         JComboBox sourceTypeComboBox = new JComboBox(new Object[]{"Constant", "Log"});
+        _addSourceTypeListener(sourceTypeComboBox);
+    inputTable.getColumnModel().getColumn(2).setCellEditor(new ComboBoxCellEditor(sourceTypeComboBox));
    
     }
     /**
@@ -115,8 +115,7 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                 // Set on every event, even when no row is cleared.
                 selectedNode1 = true; 
 
-                LithologyUtilities lithologyutilities = LithologyUtilities.getInstance();
-                lithologyutilities.setSelectedNode1(selectedNode1);
+                LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
                 
                 
             
@@ -226,8 +225,8 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         }
 
         if (variablesInEquation != null) {
-            for (String variablesInEquation1 : variablesInEquation) {
-                if (variablesInEquation1.equalsIgnoreCase(cellValue)) {
+            for (String variable : variablesInEquation) {
+                if (variable.equalsIgnoreCase(cellValue)) {
                     return true; // the cell value is one of the equation's variables
                 }
             }
@@ -321,28 +320,27 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         
         
         for (int i = 0; i < inputItems.size(); i++) {
-            ParameterItem get = inputItems.get(i);
+            ParameterItem item = inputItems.get(i);
             
             // A Log item with no log id takes the id of the first registered input with the same
             // parameter name, which may itself be null.
-            if (get.getSourceType().equalsIgnoreCase("Log") && get.getLogID()==null){
-                get.setLogID(this.getLogUIDForVariableName(get.getParameter()));
+            if (item.getSourceType().equalsIgnoreCase("Log") && item.getLogID()==null){
+                item.setLogID(this.getLogUIDForVariableName(item.getParameter()));
             }
             // Only NaN counts as "no value"; a stored 0 is kept as it is.
-            if (get.getSourceType().equalsIgnoreCase("Constant")&& Double.isNaN(get.getValue())){
-                double _getDefaultValueForVariable = _getDefaultValueForVariable(get, currentRockData);
-                get.setValue(_getDefaultValueForVariable);
+            if (item.getSourceType().equalsIgnoreCase("Constant")&& Double.isNaN(item.getValue())){
+                item.setValue(_getDefaultValueForVariable(item, currentRockData));
             }
             
-            if (get.getSourceType().equalsIgnoreCase("Log")){
+            if (item.getSourceType().equalsIgnoreCase("Log")){
                 LogDescriptorNode logNode = new LogDescriptorNode();
                 
                 // The log id doubles as the display name until a real name is found in the file
                 // below.
-                logNode.setLogName(get.getLogID());
+                logNode.setLogName(item.getLogID());
                 
-                logNode.setLogUID(get.getLogID());
-                if (get.getWellID()==null){
+                logNode.setLogUID(item.getLogID());
+                if (item.getWellID()==null){
                     // The active well and its active wellbore are cached in the fields, so every
                     // later item in this call, and later calls, reuse them instead of looking them
                     // up again. Without an active well the row gets no well.
@@ -352,40 +350,39 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                     logNode.setWellID(this.currentWellID);
                 }
                 else{
-                    logNode.setWellID(get.getWellID());
+                    logNode.setWellID(item.getWellID());
                 }
                 
-                if (get.getWellIboreID()== null){
+                if (item.getWellIboreID()== null){
                     if (currentWellIboreD== null){
                         currentWellIboreD= activeProject.getActiveWellbore(this.currentWellID);
                     }
                     logNode.setWellboreID(currentWellIboreD);
                 }else{
-                    logNode.setWellboreID(get.getWellIboreID());
+                    logNode.setWellboreID(item.getWellIboreID());
                 }
                 // The name lookup needs all three ids; without them the row keeps the id as its
                 // name.
                 if (logNode.getLogUID()!=null && logNode.getWellID() != null && logNode.getWellboreID() != null) {
                 PB_Log_IO_Manager pb_Log_IO_Manager = PB_Log_IO_Manager.getInstance(hdfFilePath);
-                String  logNameForLogUID2 =pb_Log_IO_Manager.getLogNameForLogUID2(activeProject.getHdfFile(), projectName, logNode.getWellID(), logNode.getWellboreID(), logNode.getLogUID());
+                String  logName =pb_Log_IO_Manager.getLogNameForLogUID2(activeProject.getHdfFile(), projectName, logNode.getWellID(), logNode.getWellboreID(), logNode.getLogUID());
                 // This composite output gets a fixed display name, taking precedence over whatever
                 // the file holds.
                 if (logNode.getLogUID().equalsIgnoreCase("xkria.compositor.shear_slowness.output1")){
                     logNode.setLogName("Shear Slowness Composite");
-                }else if (logNameForLogUID2 != null) {
-                        logNode.setLogName(logNameForLogUID2);
+                }else if (logName != null) {
+                        logNode.setLogName(logName);
                     } 
                 
                 }
                 
-                logNode.setXunitCategory(get.getParameterUnitCategory());
+                logNode.setXunitCategory(item.getParameterUnitCategory());
                 
                 // A Log item whose well is not in the active project adds no row at all, so the
                 // table can end up with fewer rows than items.
                 if (activeProject.getWell(logNode.getWellID()) != null) {
                     String wellname = activeProject.getWell(logNode.getWellID()).getName();
-                    String hfdFilePath2 = activeProject.getProject_Properties().getHDFFilePath();
-                    String wellborename = PB_WellBore_IO_Manager.getInstance(activeProject.getProject_Properties().getHDFFilePath()).getWellboreNameForWellboreID(projectName, logNode.getWellID(), hfdFilePath2, logNode.getWellboreID());
+                    String wellborename = PB_WellBore_IO_Manager.getInstance(activeProject.getProject_Properties().getHDFFilePath()).getWellboreNameForWellboreID(projectName, logNode.getWellID(), activeProject.getProject_Properties().getHDFFilePath(), logNode.getWellboreID());
                     String lognodewellID = logNode.getWellID();
                     String lognodewellboreID = logNode.getWellboreID();
 
@@ -406,14 +403,14 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                     
                     // Column 1 is written as "category (symbol)"; getInputItemsFromTable and
                     // validateInputs split it back on "(".
-                    model.addRow(new Object[]{get.getParameter(), get.getParameterUnitCategory() + " (" + get.getParameterUnitSymbol() + ")", get.getSourceType(), logNode, wellname,  lognodewellID, wellborename, lognodewellboreID});
+                    model.addRow(new Object[]{item.getParameter(), item.getParameterUnitCategory() + " (" + item.getParameterUnitSymbol() + ")", item.getSourceType(), logNode, wellname,  lognodewellID, wellborename, lognodewellboreID});
                 }
                 
                
                 
             }else{
                 // Constant rows leave the four well columns as empty strings.
-                model.addRow(new Object[]{get.getParameter(), get.getParameterUnitCategory() + " (" + get.getParameterUnitSymbol() + ")", get.getSourceType(),get.getValue(), "", "", "", ""});
+                model.addRow(new Object[]{item.getParameter(), item.getParameterUnitCategory() + " (" + item.getParameterUnitSymbol() + ")", item.getSourceType(),item.getValue(), "", "", "", ""});
              
             }
         }
@@ -458,57 +455,57 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         DefaultTableModel model = (DefaultTableModel) inputTable.getModel();
 
         for (int i = 0; i < model.getRowCount(); i++) {
-            Object valueAt = model.getValueAt(i, 0);
+            Object inputValue = model.getValueAt(i, 0);
             int row = i + 1;
-            if (valueAt == null || valueAt.toString().trim().isEmpty()) {
+            if (inputValue == null || inputValue.toString().trim().isEmpty()) {
                 return "Please enter input for row " + row;
             }
 
-            Object valueAt1 = model.getValueAt(i, 1);
-            if (valueAt1 == null || valueAt1.toString().trim().isEmpty()) {
+            Object unitValue = model.getValueAt(i, 1);
+            if (unitValue == null || unitValue.toString().trim().isEmpty()) {
                 return "Please select unit category and unit for row " + row;
             }
 
-            Object valueAt2 = model.getValueAt(i, 2);
-            if (valueAt2 == null || valueAt2.toString().trim().isEmpty()) {
+            Object sourceTypeValue = model.getValueAt(i, 2);
+            if (sourceTypeValue == null || sourceTypeValue.toString().trim().isEmpty()) {
                 return "Please select source type for row " + row;
             }
 
-            Object valueAt3 = model.getValueAt(i, 3);
-            if (valueAt3 == null || valueAt3.toString().trim().isEmpty()) {
+            Object dataValue = model.getValueAt(i, 3);
+            if (dataValue == null || dataValue.toString().trim().isEmpty()) {
                 return "Please enter data or select log for row " + row;
             }
 
-            String strValueAt2 = valueAt2.toString().trim();
+            String sourceType = sourceTypeValue.toString().trim();
 
-            if (strValueAt2.equalsIgnoreCase("Constant")) {
-                String numstr = valueAt3.toString().trim();
+            if (sourceType.equalsIgnoreCase("Constant")) {
+                String numstr = dataValue.toString().trim();
                 // "NaN" parses without error but is rejected here along with unparseable text;
                 // infinities pass.
-                double parseDouble = Double.NaN;
+                double value = Double.NaN;
                 try {
-                    parseDouble = Double.parseDouble(numstr);
+                    value = Double.parseDouble(numstr);
                 } catch (NumberFormatException ex) {
 
                 }
-                if (Double.isNaN(parseDouble)) {
+                if (Double.isNaN(value)) {
                     return "Please enter valid value for row " + row;
                 }
-            } else if (strValueAt2.equalsIgnoreCase("Log")) {
+            } else if (sourceType.equalsIgnoreCase("Log")) {
                 //check for valid unit
-                String logName = valueAt3.toString().trim();
+                String logName = dataValue.toString().trim();
                 if (logName.isEmpty()) {
                     return "Please select log for row " + row;
                 }
 
                 // The unit check applies only when the Data cell holds a LogDescriptorNode with a
                 // known category; a plain string in a Log row passes on its name alone.
-                if ((valueAt3 instanceof LogDescriptorNode)) {
-                    LogDescriptorNode node=(LogDescriptorNode)valueAt3;
+                if ((dataValue instanceof LogDescriptorNode)) {
+                    LogDescriptorNode node=(LogDescriptorNode)dataValue;
                     String xunitCategory = node.getXunitCategory();
                     if (xunitCategory != null) {
                         
-                        String unitStr = valueAt1.toString();
+                        String unitStr = unitValue.toString();
                         // "density (g/cm3)" splits into "density " and "g/cm3)", so the category
                         // is "density". Text with no "(" yields the whole string as the category.
                         String[] split = unitStr.split("\\(");
@@ -521,9 +518,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                                 Frame mainWindow = WindowManager.getDefault().getMainWindow();
                                 // This dialog is modal and may appear once per mismatching row.
                                 // Answering Yes accepts that row and carries on with the next.
-                                int showConfirmDialog = JOptionPane.showConfirmDialog(mainWindow, "Selected unit category is " + selectedCategory + " and log unit category is " + xunitCategory + " for variable  " + valueAt.toString() + " .  \n\r Do you still wants to continue ?", "Unit categories are not matching", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                                if (showConfirmDialog != JOptionPane.YES_OPTION) {
-                                    return "Selected unit category is " + selectedCategory + " and log unit category is " + xunitCategory + " for variable  " + valueAt.toString();
+                                int answer = JOptionPane.showConfirmDialog(mainWindow, "Selected unit category is " + selectedCategory + " and log unit category is " + xunitCategory + " for variable  " + inputValue.toString() + " .  \n\r Do you still wants to continue ?", "Unit categories are not matching", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                                if (answer != JOptionPane.YES_OPTION) {
+                                    return "Selected unit category is " + selectedCategory + " and log unit category is " + xunitCategory + " for variable  " + inputValue.toString();
                                 }
                             }
                         }
@@ -546,31 +543,30 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         DefaultTableModel model = (DefaultTableModel)inputTable.getModel();
         ArrayList<ParameterItem> inputItems = new ArrayList<ParameterItem>();
         for (int i = 0; i < model.getRowCount(); i++) {
-            Object valueAt1 = model.getValueAt(i, 0);
-            Object valueAt2 = model.getValueAt(i, 1);
+            Object inputValue = model.getValueAt(i, 0);
+            Object unitValue = model.getValueAt(i, 1);
 
-            Object valueAt3 = model.getValueAt(i, 2);
+            Object sourceTypeValue = model.getValueAt(i, 2);
 
-            Object valueAt4 = model.getValueAt(i, 3);
+            Object dataValue = model.getValueAt(i, 3);
 
-            if (valueAt1 == null || valueAt2 == null || valueAt3 == null || valueAt4 == null) {
+            if (inputValue == null || unitValue == null || sourceTypeValue == null || dataValue == null) {
                 continue;
             }
 
-            String strValueAt1 = valueAt1.toString().trim();
-            String strValueAt2 = valueAt2.toString().trim();
-            String strValueAt3 = valueAt3.toString().trim();
-            String strValueAt4 = valueAt4.toString().trim();
+            String inputText = inputValue.toString().trim();
+            String unitText = unitValue.toString().trim();
+            String sourceTypeText = sourceTypeValue.toString().trim();
+            String dataText = dataValue.toString().trim();
 
-            if (strValueAt1.isEmpty() || strValueAt2.isEmpty() || strValueAt3.isEmpty() || strValueAt4.isEmpty()) {
+            if (inputText.isEmpty() || unitText.isEmpty() || sourceTypeText.isEmpty() || dataText.isEmpty()) {
                 continue;
             }
 
             ParameterItem item = new ParameterItem();
-            item.setParameter(valueAt1.toString());
+            item.setParameter(inputValue.toString());
 
-            String trim = strValueAt2.trim();
-            String[] split = trim.split("\\(");
+            String[] split = unitText.split("\\(");
             if (split.length >= 2) {
                 String category = split[0].trim();
                 item.setParameterUnitCategory(category);
@@ -579,13 +575,13 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                 String usymbol = (split[1].split("\\)"))[0].trim();
                 item.setParameterUnitSymbol(usymbol);
 
-                String sourceType = valueAt3.toString().trim();
+                String sourceType = sourceTypeValue.toString().trim();
                 item.setSourceType(sourceType);
 
                 // A LogDescriptorNode in column 3 marks a log row whatever column 2 says; anything
                 // else is parsed as a constant.
-                if ((valueAt4 instanceof LogDescriptorNode)) {
-                    LogDescriptorNode node = (LogDescriptorNode) valueAt4;
+                if ((dataValue instanceof LogDescriptorNode)) {
+                    LogDescriptorNode node = (LogDescriptorNode) dataValue;
                     String logUID = node.getLogUID();
                     item.setLogID(logUID);
                     
@@ -593,17 +589,17 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                     item.setWellIboreID(node.getWellboreID());
                 } else {
                     //it is a constant value
-                    String numstr = valueAt4.toString().trim();
+                    String numstr = dataValue.toString().trim();
 
                     // Unparseable text is stored as NaN rather than rejected; validateInputs is
                     // where such rows are reported.
-                    double parseDouble = Double.NaN;
+                    double value = Double.NaN;
                     try {
-                        parseDouble = Double.parseDouble(numstr);
+                        value = Double.parseDouble(numstr);
                     } catch (Exception ex) {
 
                     }
-                    item.setValue(parseDouble);
+                    item.setValue(value);
                 }
 
                 inputItems.add(item);
@@ -653,8 +649,8 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
 
             public boolean isCellEditable(int rowIndex, int columnIndex) {
                 if (columnIndex==3){
-                Object elementAt = getValueAt(rowIndex, 2);
-                if (elementAt != null && elementAt.toString().equalsIgnoreCase("Constant")){
+                Object sourceType = getValueAt(rowIndex, 2);
+                if (sourceType != null && sourceType.toString().equalsIgnoreCase("Constant")){
                 return true;
                 }
                 }
@@ -741,11 +737,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         int parentWidth = this.getWidth();
         int parentHeight = this.getHeight();
 
-        int n1 = 6, d2 =10;
-        
         // The dialog is 4/10 of the panel width and 8/10 of its height: a 500 by 400 panel gives
         // 200 by 320.
-        unitSelectionDialog.setSize((parentWidth*(n1-2))/d2, (parentHeight*(n1+2))/d2);
+        unitSelectionDialog.setSize((parentWidth*4)/10, (parentHeight*8)/10);
 
         unitSelectionDialog.setLocationRelativeTo(mainWindow);
 
@@ -765,8 +759,7 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
              // The shared flag is set even when the dialog is cancelled.
              selectedNode1 = true;
 
-                LithologyUtilities lithologyutilities = LithologyUtilities.getInstance();
-                lithologyutilities.setSelectedNode1(selectedNode1);
+                LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
     } 
     
     /**
@@ -847,8 +840,7 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                         String selected_well= lithologyutilities.getselectedwell(); //name
                         String selected_wellbore =lithologyutilities.getselectedwellbore();
                         String selected_wellID = activeProject.getWell_IDForWellName(selected_well);     // in case of tree selected well
-                        String hdfFilePath1 = activeProject.getProject_Properties().getHDFFilePath();
-                        String selected_wellboreID = PB_WellBore_IO_Manager.getInstance(hdfFilePath1).getWellboreIDForWellboreName(activeProject.getProject_Properties().getProjectName(), selected_wellID, hdfFilePath1,  selected_wellbore );  // in case of tree selected wellbore
+                        String selected_wellboreID = PB_WellBore_IO_Manager.getInstance(hdfFilePath).getWellboreIDForWellboreName(activeProject.getProject_Properties().getProjectName(), selected_wellID, hdfFilePath,  selected_wellbore );  // in case of tree selected wellbore
 
                         // Answering No restores the file state and reopens the picker for the same
                         // row; this call then returns without writing, leaving the nested call to
@@ -877,8 +869,7 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                         inputTable.setValueAt(selected_node_well, selectedRow,5);
                         inputTable.setValueAt(Well_bore_name, selectedRow, 6);
                         inputTable.setValueAt(selected_node_wellbore, selectedRow,7);
-                        DefaultTableModel tableModel = (DefaultTableModel) inputTable.getModel();
-                        tableModel.fireTableDataChanged();
+                        model.fireTableDataChanged();
                         
                         selectedNode1 = true;
 
