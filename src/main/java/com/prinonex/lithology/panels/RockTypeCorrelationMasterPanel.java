@@ -332,7 +332,7 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
             String message= "Do you want to save this rock type changes";
             int options= JOptionPane.showConfirmDialog(
                     this, message, "save rock type changes", JOptionPane.YES_NO_OPTION);
-            if (options                                                                                              == 0){
+            if (options == JOptionPane.YES_OPTION){
                 boolean isProjectRdSelected=false;
                 RockTypes_Definition_MasterPanel RDMasterPanel=lithologyutilities.getRockType_DefinitionMasterPanel();
                 RDMasterPanel.applyButtonAction(isProjectRdSelected);

@@ -99,19 +99,19 @@ public class RockTypes_ImageLibrary_Panel extends JPanel {
         // unspecified, so buttons need not follow the order of the path list.
         HashMap<String, ImageIcon> map = new HashMap<String, ImageIcon>();
         ArrayList<String> lithImagesPath = ReadLithologyImages.getLithologyImagesPath2();
-        for (String lithImagesPath1 : lithImagesPath) {
-            ImageIcon icon = new ImageIcon(Utilities.loadImage(lithImagesPath1));
+        for (String imagePath : lithImagesPath) {
+            ImageIcon icon = new ImageIcon(Utilities.loadImage(imagePath));
             Image img = icon.getImage();
             // Every icon is scaled to 32x32 pixels, whatever its source size.
             Image newImage = img.getScaledInstance(32, 32, Image.SCALE_SMOOTH);
 
             icon = new ImageIcon(newImage);
-            map.put(lithImagesPath1, icon);
+            map.put(imagePath, icon);
         }
         Set<Map.Entry<String, ImageIcon>> entrySet = map.entrySet();
-        for (Map.Entry<String, ImageIcon> entrySet1 : entrySet) {
-            final String key = entrySet1.getKey();
-            ImageIcon value = entrySet1.getValue();
+        for (Map.Entry<String, ImageIcon> entry : entrySet) {
+            final String key = entry.getKey();
+            ImageIcon value = entry.getValue();
             final JButton button = new JButton();
             button.setIcon(value);
             // Buttons start with no border, because any border here would be read as a selection
@@ -120,13 +120,12 @@ public class RockTypes_ImageLibrary_Panel extends JPanel {
             button.setName(key);
             imagePanel.add(button);
 
-            final JPanel p = imagePanel;
             button.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
                     // Clearing every border before marking the clicked button keeps at most one
                     // LineBorder, which getSelectedImage relies on.
-                    Component[] components = p.getComponents();
+                    Component[] components = imagePanel.getComponents();
                     for (Component component : components) {
                         if (component instanceof JButton) {
                             JButton bt = (JButton) component;

@@ -98,8 +98,8 @@ public class RockTypes_Tree_Panel extends JPanel {
         // Collects every rock code that a cutoff segment uses as its high or low gamma value.
         // These codes decide the green colouring. Duplicates do no harm because the list is only
         // tested with contains.
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list.clear();
+        ArrayList<Integer> cutoffRockCodes = new ArrayList<Integer>();
+        cutoffRockCodes.clear();
 
         if (cuttoffsFromHDF != null) {
             for (int i = 0; i <= cuttoffsFromHDF.getSegmentsMap().size(); i++) {
@@ -107,8 +107,8 @@ public class RockTypes_Tree_Panel extends JPanel {
                 // Segments are fetched by integer key, and keys with no segment return null and
                 // are skipped.
                 if (segment != null) {
-                    list.add(segment.getHighGamma());
-                    list.add(segment.getLowGamma());
+                    cutoffRockCodes.add(segment.getHighGamma());
+                    cutoffRockCodes.add(segment.getLowGamma());
 
                 }
             }
@@ -150,12 +150,12 @@ public class RockTypes_Tree_Panel extends JPanel {
             // Use in a cutoff takes precedence over default status. Used types are green, unused
             // default types are blue, and all others are plain bold.
             if (r.isDefaultType()) {
-                if (!list.isEmpty() && list.contains(r.getCode())) {
+                if (!cutoffRockCodes.isEmpty() && cutoffRockCodes.contains(r.getCode())) {
                     name = "<html><b color='Green'>" + r.getRockName() + "</b></html>";
                 } else {
                     name = "<html><b color='Blue'>" + r.getRockName() + "</b></html>";
                 }
-            } else if (!list.isEmpty() && list.contains(r.getCode())) {
+            } else if (!cutoffRockCodes.isEmpty() && cutoffRockCodes.contains(r.getCode())) {
                 name = "<html><b color='Green'>" + r.getRockName() + "</b></html>";
             } else {
                 name = "<html><b>" + r.getRockName() + "</b></html>";
@@ -163,18 +163,18 @@ public class RockTypes_Tree_Panel extends JPanel {
 
             // The displayed text is HTML, but the node id holds the plain rock name. Every lookup
             // through getRockDataForName(getId()) depends on this.
-            PBIdentifiableNode defaultMutableTreeNode = new PBIdentifiableNode(name, r.getRockName(), ROCKTYPE);
+            PBIdentifiableNode rockNode = new PBIdentifiableNode(name, r.getRockName(), ROCKTYPE);
 
             // Type strings are matched exactly here. A type equal to neither group name leaves the
             // rock out of the tree.
             if (r.getType().equals(IGNEUS_ROCKS)) {
-                igneusRocksNode.add(defaultMutableTreeNode);
+                igneusRocksNode.add(rockNode);
             } else if (r.getType().equals(SEDIMENTARY_ROCKS)) {
-                sedimentaryRocksNode.add(defaultMutableTreeNode);
+                sedimentaryRocksNode.add(rockNode);
             }
             // Names are matched ignoring case. If several rocks match, the last one is selected.
             if (r.getRockName().equalsIgnoreCase(lastSelectedRockType)) {
-                node = defaultMutableTreeNode;
+                node = rockNode;
             }
         }
         // The model must be reloaded before expanding. getRowCount is re-read on every pass, so
@@ -204,8 +204,7 @@ public class RockTypes_Tree_Panel extends JPanel {
             if (fileOpen == false) {
                 activeProject.setFileOpen(true);
             }
-            PB_Log_IO_Manager instance = PB_Log_IO_Manager.getInstance(hfdFilePath);
-            String cutoffXML = instance.getSpecialLogDataset(activeProject.getHdfFile(), projectName, activeProject.getActiveWell().getUid(),
+            String cutoffXML = PB_Log_IO_Manager.getInstance(hfdFilePath).getSpecialLogDataset(activeProject.getHdfFile(), projectName, activeProject.getActiveWell().getUid(),
                     activeProject.getActiveWellbore(activeProject.getActiveWell().getUid()), "Lithology_Cutoff_Encapsulator");
             // The XML is assumed to parse into a SegmentEncapsulator. Any other result fails the
             // cast.
@@ -328,9 +327,9 @@ public class RockTypes_Tree_Panel extends JPanel {
      * deselected.
      */
     private void rockTypesTreeValueChanged(javax.swing.event.TreeSelectionEvent evt) {//GEN-FIRST:event_rockTypesTreeValueChanged
-        Object object = evt.getPath().getLastPathComponent();
-        if (object instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) object;
+        Object lastPathComponent = evt.getPath().getLastPathComponent();
+        if (lastPathComponent instanceof DefaultMutableTreeNode) {
+            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) lastPathComponent;
             treeSelectionChangeEvent(selectedNode);
         }
     }//GEN-LAST:event_rockTypesTreeValueChanged
@@ -449,9 +448,8 @@ public class RockTypes_Tree_Panel extends JPanel {
                     JOptionPane.showMessageDialog(mainWindow, "Default Rock Type cannot be removed", "Rock Types", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                int showConfirmDialog = JOptionPane.showConfirmDialog(mainWindow, "Do you want to remove " + rockdata.getRockName() + "RockTypes?", "Rock Types", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if (showConfirmDialog == JOptionPane.YES_OPTION) {
-                    int oldRockDataID = rockdata.getCode();
+                int answer = JOptionPane.showConfirmDialog(mainWindow, "Do you want to remove " + rockdata.getRockName() + "RockTypes?", "Rock Types", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                if (answer == JOptionPane.YES_OPTION) {
                     // The code is recorded as soon as the removal is confirmed, even if the user
                     // later declines to save. The list is never cleared in this class.
                     removedRockTypes.add(rockdata.getCode());
@@ -642,8 +640,8 @@ public class RockTypes_Tree_Panel extends JPanel {
         return isNewRockRemoved;
     }
 
-    public void setIsNewRockRemoved(boolean isNewRockAdded) {
-        this.isNewRockRemoved = isNewRockAdded;
+    public void setIsNewRockRemoved(boolean isNewRockRemoved) {
+        this.isNewRockRemoved = isNewRockRemoved;
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JButton ImportButton;
