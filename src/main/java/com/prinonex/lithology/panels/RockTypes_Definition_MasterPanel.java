@@ -241,7 +241,6 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             ObjWell[] wellArray = activeProject.getWells().getWellArray();
             if (wellArray != null) {
                 for (ObjWell objWell : wellArray) {
-                    String wellID = objWell.getUid();
                     String wellName = objWell.getName();
                     wellCombobox.addItem(wellName);
                 }
@@ -635,9 +634,9 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             String wellID = activeProject.getWell_IDForWellName(selectedWellName);
             final PB_WellBore_IO_Manager wellBoreIO = PB_WellBore_IO_Manager.getInstance(hdfFilePath);
             HashMap<String, String> wellboreMap = wellBoreIO.getWellboreNodesListWithNameAndID(activeProject.getHdfFile(), projectName, wellID);
-            for (Map.Entry<String, String> entrySet : wellboreMap.entrySet()) {
-                String key = entrySet.getKey();       //WellboreID
-                String value = entrySet.getValue();       //Wellbore Name
+            for (Map.Entry<String, String> entry : wellboreMap.entrySet()) {
+                String key = entry.getKey();       //WellboreID
+                String value = entry.getValue();       //Wellbore Name
                 wellboreCombobox.addItem(value);
             }
             if (!fileOpen) {
@@ -742,7 +741,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                         RockDataEncapsulator rockTypesFromCache = RockTypes_Cache.getInstance().getRockTypesFromCache(wellboreRockTypesID, false);
                         WellboreRockTypesEncapsulator wb = new WellboreRockTypesEncapsulator();
                         wb.setWellID(wellID);
-                        wb.setWellboreID((wellboreID));
+                        wb.setWellboreID(wellboreID);
                         wb.setLastSelectedCorrelationUID(currentRockDataEncapsulator.getLastSelectedCorrelationUID());
                         wb.setLastSelectedRockType(currentRockDataEncapsulator.getLastSelectedRockType());
                         List<RockData> rockTypeList = rockTypesFromCache.getRockTypeList();
@@ -755,7 +754,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                                     wb.getRockTypeList().add(rockData);
                                     completeWellBoreMessage = completeWellBoreMessage + "\n updated to " + wellName + "(" + wellBoreName + ")";
                                 } else {
-                                    wb.getRockTypeList().add(((RockData) rockType.clone()));
+                                    wb.getRockTypeList().add((RockData) rockType.clone());
                                 }
                             } catch (CloneNotSupportedException ex) {
                                 Exceptions.printStackTrace(ex);
@@ -843,9 +842,9 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             isNewLithImpl = false;
         }
 
-        Lithology_Module_Manager instance = Lithology_Module_Manager.getInstance("xkria.lithology", wellID, wellboreID);
-        if (instance != null) {
-            SegmentEncapsulator cuttoffFromHDF = instance.getCuttoffsFromHDF(wellID, wellboreID);
+        Lithology_Module_Manager lithologyManager = Lithology_Module_Manager.getInstance("xkria.lithology", wellID, wellboreID);
+        if (lithologyManager != null) {
+            SegmentEncapsulator cuttoffFromHDF = lithologyManager.getCuttoffsFromHDF(wellID, wellboreID);
             if (cuttoffFromHDF != null) {
 
                 // Segment-based path: builds a new lithology segment set from the corrected
@@ -858,8 +857,8 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                             SegmentEncapsulator litholgyEncapsulator = new SegmentEncapsulator();
                             DataSeries compositorLog = _getCompositeGammaLog(hdfFilePath, activeProject, wellID, wellboreID);
                             LithologyUtilities.getInstance().createLithologySegments2(cuttoffFromHDF, litholgyEncapsulator, compositorLog, sampling);
-                            instance.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellID, wellboreID);
-                            instance.saveLithologyEncapsulatorToHDF(litholgyEncapsulator, wellID, wellboreID);
+                            lithologyManager.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellID, wellboreID);
+                            lithologyManager.saveLithologyEncapsulatorToHDF(litholgyEncapsulator, wellID, wellboreID);
                             updateLithologyPanel = true;
                         }
                     }
@@ -875,8 +874,8 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
 
                                 DataSeries compositorLog = _getCompositeGammaLog(hdfFilePath, activeProject, wellID, wellboreID);
                                 LithologyUtilities.getInstance().updateLithologyLog(cuttoffFromHDF, lithologySeries, compositorLog, sampling, null, null);
-                                instance.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellID, wellboreID);
-                                instance.saveOrUpdateLithologyLogHDF();
+                                lithologyManager.saveCutoffEncapsulatorToHDF(cuttoffFromHDF, wellID, wellboreID);
+                                lithologyManager.saveOrUpdateLithologyLogHDF();
                                 updateLithologyPanel = true;
                             }
                         }
