@@ -80,7 +80,7 @@ class RockTypeDefinitionTest {
     }
 
     private RockType_Definition_Dialog open() throws Exception {
-        LithologyUtilities.getInstance().setSelectedNode1(false);
+        LithologyUtilities.getInstance().setRockTypeChanged(false);
         RockType_Definition_Dialog[] d = new RockType_Definition_Dialog[1];
         SwingUtilities.invokeAndWait(() -> {
             d[0] = new RockType_Definition_Dialog(null, false);

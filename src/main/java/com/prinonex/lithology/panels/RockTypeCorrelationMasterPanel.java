@@ -326,7 +326,7 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
 
     private void rockTypeCorrelationTreeValueChanged(TreeSelectionEvent evt) {//GEN-FIRST:event_rockTypeCorrelationTreeValueChanged
         LithologyUtilities lithologyutilities=LithologyUtilities.getInstance();
-        update=lithologyutilities.isSelectedNode1();
+        update=lithologyutilities.isRockTypeChanged();
         if (!isLoading  && update){
             
             String message= "Do you want to save this rock type changes";
@@ -340,7 +340,7 @@ public class RockTypeCorrelationMasterPanel extends JPanel{
                }
             
             
-            lithologyutilities.setSelectedNode1(false);
+            lithologyutilities.setRockTypeChanged(false);
             
             }
         

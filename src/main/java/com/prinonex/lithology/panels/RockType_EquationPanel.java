@@ -35,7 +35,7 @@ public class RockType_EquationPanel extends JPanel {
      * This flag is set once the user picks an equation or unit. The equation combo handler then
      * copies it into LithologyUtilities. Nothing in this class sets it back to false.
      */
-    private Boolean selectedNode1 = false;
+    private Boolean rockTypeChanged = false;
 
     /**
      * Creates new form RockType_EquationPanel
@@ -91,7 +91,7 @@ public class RockType_EquationPanel extends JPanel {
 
         // Keeps the combo handlers quiet while the lists are refilled. addItem on an empty
         // JComboBox selects the item and fires an action event, and that would reset the fields
-        // and set selectedNode1. This must go back to true at the end of the method.
+        // and set rockTypeChanged. This must go back to true at the end of the method.
         enableComboAction = false;
         equationTypeCombo.removeAllItems();
 
@@ -183,7 +183,7 @@ public class RockType_EquationPanel extends JPanel {
             }
         }
         // Runs while the handlers are still silenced, so refilling the units does not set
-        // selectedNode1.
+        // rockTypeChanged.
         _populateUnitCombo(equationFromMap);
         enableComboAction = true;
 
@@ -356,14 +356,14 @@ public class RockType_EquationPanel extends JPanel {
 
     /**
      * Ignored while updateEquations refills the lists. A real user choice only marks
-     * selectedNode1.
+     * rockTypeChanged.
      */
     private void unitComboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_unitComboBoxActionPerformed
         if (!enableComboAction) {
             return;
         }
         if (unitComboBox.getSelectedItem() != null) {
-            selectedNode1 = true;
+            rockTypeChanged = true;
             LithologyUtilities.getInstance();
         }
 
@@ -399,7 +399,7 @@ public class RockType_EquationPanel extends JPanel {
             userDefinedEqnNameTextField.setEnabled(true);
             equationTextField.setEditable(true);
             // User-defined equations come from their own map, not from the registry. If none is
-            // stored, the fields stay empty but editable, and selectedNode1 is not set.
+            // stored, the fields stay empty but editable, and rockTypeChanged is not set.
             ScientificEquation equationFromMap = rockData.getUserDefinedEquationFromMap(_correlationUID);
             if (equationFromMap == null) {
                 return;
@@ -415,8 +415,8 @@ public class RockType_EquationPanel extends JPanel {
 
             }
              
-        selectedNode1 = true;
-        LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
+        rockTypeChanged = true;
+        LithologyUtilities.getInstance().setRockTypeChanged(rockTypeChanged);
         
         } else {
             equationTextField.setEditable(false);
@@ -457,8 +457,8 @@ public class RockType_EquationPanel extends JPanel {
                 }
                 // Only reached when the correlation has a registry encapsulator. Without one, a
                 // registry choice changes nothing but the cleared fields.
-                selectedNode1 = true;
-        LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
+                rockTypeChanged = true;
+        LithologyUtilities.getInstance().setRockTypeChanged(rockTypeChanged);
         
             }
         }

@@ -178,7 +178,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
      */
     private void treeSelectionChanged(DefaultMutableTreeNode selectedNode) {
         LithologyUtilities lithologyUtilities = LithologyUtilities.getInstance();
-        boolean clearFields = lithologyUtilities.isSelectedNode1();
+        boolean clearFields = lithologyUtilities.isRockTypeChanged();
         Frame mainWindow = WindowManager.getDefault().getMainWindow();
         if (!isLoading && clearFields) {
             String message = "Do you want to save this rock type changes";
@@ -189,7 +189,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                 rockType_DefinitionMasterPanel.applyButtonAction(isProjectRdSelected);
                 JOptionPane.showMessageDialog(mainWindow, "Rock Types have been updated");
             }
-            lithologyUtilities.setSelectedNode1(false);
+            lithologyUtilities.setRockTypeChanged(false);
         }
         if (selectedNode != null) {
             // Tree labels may carry HTML markup. Jsoup keeps only the text so the name matches
@@ -443,7 +443,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
                 activewell_lbl.setVisible(true);
             }
             LithologyUtilities lithologyUtilities = LithologyUtilities.getInstance();
-            lithologyUtilities.setSelectedNode1(false);
+            lithologyUtilities.setRockTypeChanged(false);
         }
     }
 
@@ -492,7 +492,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
 
         int wellCount = wellCombobox.getItemCount();
         LithologyUtilities lithologyUtilities = LithologyUtilities.getInstance();
-        isLoading = lithologyUtilities.isSelectedNode1();
+        isLoading = lithologyUtilities.isRockTypeChanged();
         Frame mainWindow = WindowManager.getDefault().getMainWindow();
         if (isLoading && wellCount > 0) {
             String message = "Do you want to save the Well Rock types as Project Rock Types ?";
@@ -507,7 +507,7 @@ public class RockTypes_Definition_MasterPanel extends javax.swing.JPanel {
             }
         }
         isLoading = false;
-        lithologyUtilities.setSelectedNode1(false);
+        lithologyUtilities.setRockTypeChanged(false);
 
         wellCombobox.setEnabled(false);
         wellboreCombobox.setEnabled(false);

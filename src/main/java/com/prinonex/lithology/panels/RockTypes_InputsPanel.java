@@ -67,7 +67,7 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
     private final UOM densityUOM;
     
     private double waterDensity_gcm3;
-    private Boolean selectedNode1 = false;
+    private Boolean rockTypeChanged = false;
     /**
      * Creates new form InputsPanel
      */
@@ -113,9 +113,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
          }
          
                 // Set on every event, even when no row is cleared.
-                selectedNode1 = true; 
+                rockTypeChanged = true; 
 
-                LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
+                LithologyUtilities.getInstance().setRockTypeChanged(rockTypeChanged);
                 
                 
             
@@ -757,9 +757,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
         }
         }
              // The shared flag is set even when the dialog is cancelled.
-             selectedNode1 = true;
+             rockTypeChanged = true;
 
-                LithologyUtilities.getInstance().setSelectedNode1(selectedNode1);
+                LithologyUtilities.getInstance().setRockTypeChanged(rockTypeChanged);
     } 
     
     /**
@@ -871,9 +871,9 @@ public class RockTypes_InputsPanel extends javax.swing.JPanel {
                         inputTable.setValueAt(selected_node_wellbore, selectedRow,7);
                         model.fireTableDataChanged();
                         
-                        selectedNode1 = true;
+                        rockTypeChanged = true;
 
-                lithologyutilities.setSelectedNode1(selectedNode1);
+                lithologyutilities.setRockTypeChanged(rockTypeChanged);
 
                     }
                     // Restores the closed state only when this method was the one that opened the

@@ -44,7 +44,7 @@ public class LithologyUtilities {
 	 * windows falling in a gap get no value.
 	 */
 	private static double MAXIMUM_DEPTH_GAP = 5d;
-	private Boolean selectedNode1=false;
+	private Boolean rockTypeChanged=false;
 	private RockTypes_Definition_MasterPanel rockType_DefinitionMasterPanel;
 	
 	/**
@@ -748,12 +748,12 @@ public class LithologyUtilities {
 		this.rockType_DefinitionMasterPanel = rockType_DefinitionMasterPanel;
 	}
 	
-public void setSelectedNode1(Boolean selectedNode1) {
-		this.selectedNode1 = selectedNode1;
+public void setRockTypeChanged(Boolean rockTypeChanged) {
+		this.rockTypeChanged = rockTypeChanged;
 	}
 
-public boolean isSelectedNode1() {
-		return selectedNode1;
+public boolean isRockTypeChanged() {
+		return rockTypeChanged;
 	}
 
 }
