@@ -30,11 +30,11 @@ public class RocktypeXMLIO {
             JAXBContext context = JAXBContext.newInstance(RockTypesEncapsulator.class, RockType.class);
             Marshaller m = context.createMarshaller();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-            File tempfile = new File(FileStr);
+            File xmlFile = new File(FileStr);
             // Returns false if the file already exists; the stream opened next truncates it either
             // way.
-            tempfile.createNewFile();
-            fos = new FileOutputStream(tempfile);
+            xmlFile.createNewFile();
+            fos = new FileOutputStream(xmlFile);
             m.marshal(re, fos);
         } catch (IOException ex) {
             Logger.getLogger(Lithology_JAXB.class.getName()).log(Level.SEVERE, null, ex);
